@@ -1,0 +1,580 @@
+package com.bravovel.ocuktube.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.bravovel.ocuktube.AppState;
+import com.bravovel.ocuktube.R;
+
+import java.util.Random;
+
+import timber.log.Timber;
+
+public class SettingsActivity extends AppCompatActivity implements
+        BillingProcessor.IBillingHandler {
+
+    private CheckBox dinishowCheckBox;
+    private CheckBox filterOoCheckBox;
+    private CheckBox filterOsCheckBox;
+    private CheckBox filter9osCheckBox;
+    private CheckBox timeLimitCheckBox;
+    private CheckBox dinishowMainCheckBox;
+    private EditText timeLimitInput;
+    private CheckBox passwordOnEntryCheckBox;
+    private CheckBox langEducCheckBox;
+    private CheckBox englishFilterCheckBox;
+
+    private BillingProcessor subscriptionProcessor;
+    private BillingProcessor inAppProcessor;
+
+    public static boolean readyToPurchase=false;
+    public static boolean readyToPurchaseInApp=false; //com.bravovel.ocuktube.reklamsiz
+
+    private FirebaseRemoteConfig remoteConfig; //firebase remoteconfig
+    private long cacheExpiration;
+    private Button promoButton;
+
+    private boolean purchaseStarted = false; //set when a purchase starts; the next back press is then ignored
+
+    @Override
+    public void onBillingError(int errorCode, Throwable error) {
+        String message;
+        switch (errorCode) {
+            case 2:
+                message = "Billing service unavailable.";
+                break;
+            case 3:
+                message = "Billing API version unavailable.";
+                break;
+            case 4:
+                message = "The requested item is unavailable.";
+                break;
+            case 5:
+                message = "Developer error: invalid arguments provided to the API.";
+                break;
+            case 6:
+                message = "Fatal biling error.";
+                break;
+            case 7:
+                message = "Item is already owned.";
+                break;
+            case 8:
+                message = "Failed to consume this item since it has not yet been purchased.";
+                break;
+            case 1:
+                Toast.makeText(this, "Kullanıcı tarafından iptal edildi", Toast.LENGTH_SHORT).show();
+                return;
+            default:
+                message = "Unknown billing error";
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onProductPurchased(String productId, TransactionDetails details) {
+
+
+        //Timber loglama
+        Timber.a("timber onProductPurchased basladi");
+
+        if(productId.equals("aylik_abonelik") || productId.equals("com.bravovel.ocuktube.reklamsiz")){
+
+            Timber.a("timber onProductPurchased productId.equals(Constants.SKU_MONTHLY");
+
+            SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
+            SharedPreferences.Editor editor = dinishow.edit();
+            editor.putBoolean("reklamsiz", true);
+            editor.apply();
+            Toast.makeText(this, getResources().getString(R.string.succesfullbuy), Toast.LENGTH_SHORT).show();
+
+
+        }
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void h() {
+        //Timber loglama
+        Timber.a("timber onBillingInitialized basladi");
+
+        //Abonelik aboneliginiz var mı diye kontrol
+        for (String sku : subscriptionProcessor.B()) {
+            Timber.a("timber ownedSku lari kontrol ediyor");
+            if (sku.equals("aylik_abonelik")) {
+                Timber.a("timber aboneliginiz devam etmektedir");
+                break;
+            }
+        }
+
+        if (subscriptionProcessor.z("aylik_abonelik")) {
+            Timber.a("timber aboneliginiz devam etmektedir");
+        } else {
+            readyToPurchase = true; //tekrar abone olabilir
+            Timber.a("timber readyToPurchase degeri: %b", true);
+
+        }
+
+
+        //Uygulama ici urunler satinalindi mi kontrolu
+        //com.bravovel.ocuktube.reklamsiz
+
+        for (String sku : inAppProcessor.A()) {
+            Timber.a("timber ownedSkuInApp lari kontrol ediyor");
+            if (sku.equals("com.bravovel.ocuktube.reklamsiz")) {
+                Timber.a("timber aboneliginiz devam etmektedir");
+                break;
+            }
+        }
+
+        if (inAppProcessor.y("com.bravovel.ocuktube.reklamsiz")) {
+            Timber.a("timber aboneliginiz devam etmektedir");
+        } else {
+            readyToPurchaseInApp = true; //tekrar abone olabilir
+            Timber.a("timber readyToPurchase degeri: %b", true);
+
+        }
+
+
+
+    }
+
+    private void onBuyButtonClick(View view) {
+
+        if (!BillingProcessor.isIabServiceAvailable(this)) {
+
+            Toast.makeText(this, "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16", Toast.LENGTH_SHORT).show();
+        }
+        subscribeMonthly();
+    }
+
+    private void onPromoButtonClick(View view) {
+        purchaseStarted = true;
+
+        if (!BillingProcessor.isIabServiceAvailable(this)) {
+            Toast.makeText(this, "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16", Toast.LENGTH_SHORT).show();
+        }
+        buyReklamsiz();
+    }
+
+    private void onChooseLangClick(View view) {
+        AppState.ready = true;
+        startActivity(new Intent(this, ChooseLangActivity.class));
+    }
+
+    //Abonelik islemi
+    private void subscribeMonthly() {
+        //Timber loglama
+        Timber.a("timber subscribeMonthly started");
+
+        if (subscriptionProcessor != null && readyToPurchase) {
+            //Timber loglama
+            Timber.a("timber billingProcessor != null && readyToPurchase = true");
+
+            subscriptionProcessor.L(this, "aylik_abonelik");
+        }
+    }
+
+    //reklamsiz satinalim islemi
+    private void buyReklamsiz(){
+        if (inAppProcessor != null && readyToPurchaseInApp) {
+            //Timber loglama
+            Timber.a("timber billingProcessor != null && readyToPurchase = true");
+
+            inAppProcessor.E(this, "com.bravovel.ocuktube.reklamsiz");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscriptionProcessor != null) subscriptionProcessor.H();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!subscriptionProcessor.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+
+    private void onTimeLimitChecked(CompoundButton button, boolean isChecked) {
+        if (isChecked) {
+            timeLimitInput.setVisibility(View.VISIBLE);
+        } else {
+            timeLimitInput.setVisibility(View.GONE);
+        }
+    }
+
+    private void onDinishowChecked(CompoundButton button, boolean isChecked) {
+        if (isChecked) {
+            dinishowMainCheckBox.setVisibility(View.VISIBLE);
+        } else {
+            dinishowMainCheckBox.setVisibility(View.GONE);
+        }
+    }
+
+    private void openPreventActivity(View view) {
+        startActivity(new Intent(this, PreventActivity.class));
+    }
+
+    private void onRemoteConfigFetched(Task task) {
+        if (task.n()) {
+            Timber.a("timber mFirebaseRemoteConfig task is successfull");
+
+
+            if (remoteConfig.e("show_promo")) {
+                promoButton.setVisibility(View.VISIBLE);
+            }
+            else{
+                promoButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void setupRemoteConfig(){
+        remoteConfig = FirebaseRemoteConfig.getInstance();//firebase remote config
+        cacheExpiration = 3600L; //1 saat
+
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+        builder.d(cacheExpiration);
+        FirebaseRemoteConfigSettings configSettings = builder.build();
+
+        remoteConfig.p(configSettings);
+
+        remoteConfig.q(R.xml.remote_config_defaults);
+
+
+
+        remoteConfig.d().addOnCompleteListener(this, task -> onRemoteConfigFetched(task));
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ayarlar);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+
+        String key = "YOUR_BASE64_LICENSE_KEY";
+        subscriptionProcessor = new BillingProcessor(this, key, this);
+        subscriptionProcessor.u();
+        if(subscriptionProcessor.z("aylik_abonelik")){
+            SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
+            SharedPreferences.Editor editor = dinishow.edit();
+            editor.putBoolean("reklamsiz", true);
+            editor.apply();
+            Toast.makeText(this, getResources().getString(R.string.succesfullbuy), Toast.LENGTH_SHORT).show();
+
+        }
+
+
+        inAppProcessor = new BillingProcessor(this, key, this);
+        inAppProcessor.u();
+        if(inAppProcessor.y("com.bravovel.ocuktube.reklamsiz")){
+            SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
+            SharedPreferences.Editor editor = dinishow.edit();
+            editor.putBoolean("reklamsiz", true);
+            editor.apply();
+            Toast.makeText(this, getResources().getString(R.string.succesfullbuy), Toast.LENGTH_SHORT).show();
+
+        }
+
+
+
+
+        SharedPreferences dinishow;
+        dinishowCheckBox = (CheckBox) findViewById(R.id.isdinishow);
+        filterOoCheckBox = (CheckBox) findViewById(R.id.filtreoo);
+        filterOsCheckBox = (CheckBox) findViewById(R.id.filtreos);
+        filter9osCheckBox = (CheckBox) findViewById(R.id.filtre9os);
+        langEducCheckBox = (CheckBox) findViewById(R.id.filtre_lang_educ);
+
+        dinishowMainCheckBox = (CheckBox) findViewById(R.id.isdiniMainshow);
+
+        dinishowCheckBox.setChecked(true);
+        dinishowMainCheckBox.setChecked(false);
+        filterOoCheckBox.setChecked(true);
+        filterOsCheckBox.setChecked(true);
+
+        langEducCheckBox.setChecked(true);
+
+        filter9osCheckBox.setChecked(true);
+
+        timeLimitCheckBox = (CheckBox) findViewById(R.id.suresiniri);
+        timeLimitInput = (EditText) findViewById(R.id.suresiniriet);
+
+        passwordOnEntryCheckBox = (CheckBox) findViewById(R.id.giristesifre);
+
+        englishFilterCheckBox = (CheckBox) findViewById(R.id.filtreen);
+
+        englishFilterCheckBox.setChecked(true);
+
+        promoButton = (Button) findViewById(R.id.buybuttonOld);
+
+        setupRemoteConfig(); //config okuma
+
+        promoButton.setOnClickListener(view -> onPromoButtonClick(view));
+
+        Button siniriKcx = findViewById(R.id.buybutton);
+
+        siniriKcx.setOnClickListener(view -> onBuyButtonClick(view));
+
+        //Dil secmek icin
+        Button langKcx = findViewById(R.id.chooselang);
+        langKcx.setOnClickListener(view -> onChooseLangClick(view));
+
+
+
+
+        timeLimitCheckBox.setOnCheckedChangeListener((button, z1) -> onTimeLimitChecked(button, z1));
+
+        dinishowCheckBox.setOnCheckedChangeListener((button, z1) -> onDinishowChecked(button, z1));
+
+        dinishow = getSharedPreferences("IDvalue", 0);
+
+
+        String passwordss = dinishow.getString("password_ctapp", "");
+        int dinishow23 = dinishow.getInt("isdinishow", 1);
+        int showmaindini = dinishow.getInt("isdinishowMain", 0);
+
+        int group0value = dinishow.getInt("group0value", 1);
+        int group1value = dinishow.getInt("group1value", 1);
+        int group2value = dinishow.getInt("group2value", 1);
+        int group3value = dinishow.getInt("group3value", 1);
+        int group5value = dinishow.getInt("group5value", 1);
+        int dini33 = dinishow.getInt("kalandakika", -1);
+        Boolean girisb = dinishow.getBoolean("giristesifre", false);
+
+        if(group0value==0) filterOoCheckBox.setChecked(false);
+        if(group3value==0) filter9osCheckBox.setChecked(false);
+        if(group1value==0) filterOsCheckBox.setChecked(false);
+        if(group2value==0) englishFilterCheckBox.setChecked(false);
+        if(group5value==0) langEducCheckBox.setChecked(false);
+
+        if (dinishow23 == 0) {
+            dinishowCheckBox.setChecked(false);
+        }
+        if (dinishow23 == 1) {
+            dinishowCheckBox.setChecked(true);
+            dinishowMainCheckBox.setVisibility(View.VISIBLE);
+
+        }
+
+
+        if (showmaindini == 1) {
+            dinishowMainCheckBox.setChecked(true);
+
+        }
+
+        if (dini33 >= 0) {
+            timeLimitCheckBox.setChecked(true);
+            timeLimitInput.setText(""+AppState.remainingMinutes);
+
+
+        }
+
+        if(dinishow.getBoolean("reklamsiz", false)){
+            siniriKcx.setClickable(false);
+            siniriKcx.setText(getResources().getString(R.string.zatenalindi));
+        }
+
+
+        passwordOnEntryCheckBox.setChecked(girisb);
+
+        if (!passwordss.isEmpty()) {
+            LinearLayout sifrelayout = (LinearLayout) findViewById(R.id.sifrelayout);
+            Button sifrebuton = (Button) findViewById(R.id.sifrebutton);
+            EditText sifreinput = (EditText) findViewById(R.id.sifreinput);
+            final String finalPasswords = passwordss;
+
+            TextView carpmabilgi = (TextView) findViewById(R.id.carpmabilgi);
+            TextView carpmasoru = (TextView) findViewById(R.id.carpmasoru);
+            carpmabilgi.setVisibility(View.GONE);
+            carpmasoru.setVisibility(View.GONE);
+            sifrelayout.setVisibility(View.VISIBLE);
+            sifrebuton.setOnClickListener(view -> onPasswordSubmit(sifreinput, finalPasswords,sifrelayout, view));
+        } else {
+            //no password saved: a simple multiplication question guards the settings instead
+            LinearLayout sifrelayout = (LinearLayout) findViewById(R.id.sifrelayout);
+            TextView carpmabilgi = (TextView) findViewById(R.id.carpmabilgi);
+            TextView carpmasoru = (TextView) findViewById(R.id.carpmasoru);
+
+            sifrelayout.setVisibility(View.VISIBLE);
+            Button sifrebuton = (Button) findViewById(R.id.sifrebutton);
+                EditText sifreinput = (EditText) findViewById(R.id.sifreinput);
+                Random random23 = new Random();
+                int neutral = random23.nextInt(6) + 1;
+                int neutral2 = 1 + random23.nextInt(6);
+                carpmasoru.setText("" + neutral +" x "+neutral2+" = ?");
+                sifreinput.setHint("Cevap");
+                sifrebuton.setOnClickListener(view -> onMultiplicationSubmit(sifreinput, neutral, neutral2, sifrelayout, view));
+
+        }
+
+        Button cizgifilm = findViewById(R.id.select_cizgifilm_engelleme);
+        cizgifilm.setOnClickListener(view -> openPreventActivity(view));
+
+        Button sifrekaydet = (Button) findViewById(R.id.sifrekaydet);
+        TextView sifreKutu = (TextView) findViewById(R.id.newsifre);
+        sifrekaydet.setOnClickListener(view -> savePassword(dinishow, sifreKutu, view));
+
+
+        Button sifresl = findViewById(R.id.sifresil);
+        sifresl.setOnClickListener(view -> deletePassword(dinishow, view));
+
+    }
+
+    private void onPasswordSubmit(EditText sifreinput, String finalPasswords, LinearLayout neutrall, View view) {
+        final String giristekst123 = sifreinput.getText().toString();
+
+        if (giristekst123.equals(finalPasswords)) {
+
+            neutrall.setVisibility(View.GONE);
+
+
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(sifreinput.getWindowToken(), 0);
+            }
+            sifreinput.setText("");
+            AppState.timeFinished=false;
+            AppState.remainingMinutes=-1;
+        } else {
+            Toast.makeText(SettingsActivity.this, getResources().getString(R.string.wrongpassword), Toast.LENGTH_SHORT).show();
+            sifreinput.setText("");
+        }
+    }
+
+    private void onMultiplicationSubmit(EditText sifreinput, int neutral, int neutral2, LinearLayout neutrall, View view) {
+        final String giristekst123 = sifreinput.getText().toString();
+        if (giristekst123.equals("" + neutral * neutral2)) {
+            neutrall.setVisibility(View.GONE);
+
+
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(sifreinput.getWindowToken(), 0);
+            }
+            sifreinput.setText("");
+            AppState.timeFinished=false;
+            AppState.remainingMinutes=-1;
+        } else {
+            Toast.makeText(SettingsActivity.this, getResources().getString(R.string.wrongpassword), Toast.LENGTH_SHORT).show();
+            sifreinput.setText("");
+
+        }
+    }
+
+    private void savePassword(SharedPreferences dinishow, TextView sifreKutu, View view) {
+        SharedPreferences.Editor editor = dinishow.edit();
+
+        editor.putString("password_ctapp", sifreKutu.getText().toString());
+        editor.apply();
+
+        Toast.makeText(SettingsActivity.this, getResources().getString(R.string.savedpassword), Toast.LENGTH_SHORT).show();
+
+
+    }
+
+    private void deletePassword(SharedPreferences dinishow, View view) {
+        SharedPreferences.Editor editor = dinishow.edit();
+        editor.putString("password_ctapp", "");
+        editor.apply();
+        Toast.makeText(SettingsActivity.this, getResources().getString(R.string.deletedpassword), Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(purchaseStarted){
+            purchaseStarted = false;
+            Timber.a("timber onBack de satinAlmaBasladi returndan onceki log");
+            return;
+        }
+
+        SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
+
+        SharedPreferences.Editor editor = dinishow.edit();
+
+        boolean aktifmi = dinishowCheckBox.isChecked();
+        if (aktifmi) {
+            editor.putInt("isdinishow", 1);
+            if (dinishowMainCheckBox.isChecked()) {
+                editor.putInt("isdinishowMain", 1);
+            } else {
+                editor.putInt("isdinishowMain", 0);
+            }
+        } else {
+            editor.putInt("isdinishow", 0);
+            editor.putInt("isdinishowMain", 0);
+        }
+
+        if (filterOoCheckBox.isChecked()) editor.putInt("group0value", 1);
+        else editor.putInt("group0value", 0);
+
+        if (filter9osCheckBox.isChecked()) editor.putInt("group3value", 1);
+        else editor.putInt("group3value", 0);
+
+        if (langEducCheckBox.isChecked()) editor.putInt("group5value", 1);
+        else editor.putInt("group5value", 0);
+
+        if (englishFilterCheckBox.isChecked()) editor.putInt("group2value", 1);
+        else editor.putInt("group2value", 0);
+
+        if (filterOsCheckBox.isChecked()) editor.putInt("group1value", 1);
+        else editor.putInt("group1value", 0);
+
+
+
+        if (timeLimitCheckBox.isChecked()) {
+            if (timeLimitInput.getText().toString().length()>0) {
+                editor.putInt("kalandakika", Integer.parseInt(timeLimitInput.getText().toString()));
+                AppState.remainingMinutes = Integer.parseInt(timeLimitInput.getText().toString());
+            }
+        } else {
+            editor.putInt("kalandakika", -1);
+            AppState.remainingMinutes=-1;
+        }
+
+        if (passwordOnEntryCheckBox.isChecked()) {
+            editor.putBoolean("giristesifre", true);
+        } else {
+            editor.putBoolean("giristesifre", false);
+        }
+
+
+
+        editor.apply();
+        AppState.timerRunning=true;
+        Timber.a("timber OnBack in sonu");
+        super.onBackPressed();
+
+    }
+}
