@@ -16,23 +16,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bravovel.ocuktube.database.WatchedEpisodeDao;
 import com.bravovel.ocuktube.model.Episode;
 import com.bravovel.ocuktube.util.AdTimeConfig;
 import com.bravovel.ocuktube.util.ImmersiveMode;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import e.c.a.i.a.i.f_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.a.a;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +46,7 @@ import org.json.JSONObject;
  * Video player screen that lists episodes, shows interstitial ads between plays, and locks
  * playback behind a password or multiplication question once the viewing time runs out.
  */
-public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
+public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Stays false until the player callback delivers the player; playVideo does nothing before
@@ -53,11 +57,11 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
     WatchedEpisodeDao eventBus;
 
     private YouTubePlayerView playerView;
-    private l interstitialAd;
-    private com.google.android.gms.ads.e_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.AdRequest adRequest;
     private ArrayList<Video> videos;
     private ImmersiveMode fullScreenHelper = new ImmersiveMode(this);
-    private e.c.a.i.a.e_2 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
 
     private boolean adFree;
 
@@ -69,19 +73,19 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
     private Timer timer;
 
     private void addFullScreenListener() {
-        a.a("timber addFullScreenListenerToPlayer started");
+        Timber.d("timber addFullScreenListenerToPlayer started");
 
-        playerView.j(new e.c.a.i.a.g.c_2() {
+        playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
 
             @Override
-            public void o() {
-                a.a("timber onYouTubePlayerEnterFullScreen started");
+            public void onYouTubePlayerEnterFullScreen() {
+                Timber.d("timber onYouTubePlayerEnterFullScreen started");
                 fullScreenHelper.hideBars();
             }
 
             @Override
-            public void m() {
-                a.a("timber onYouTubePlayerExitFullScreen started");
+            public void onYouTubePlayerExitFullScreen() {
+                Timber.d("timber onYouTubePlayerExitFullScreen started");
 
                 fullScreenHelper.showBars();
             }
@@ -90,33 +94,33 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
 
     private void initPlayerMenu() {
 
-        a.a("timber initPlayerMenu started");
+        Timber.d("timber initPlayerMenu started");
 
         playerView.getPlayerUiController()
-                .v(false)
-                .n(true)
-                .c(true)
-                .j(false)
-                .d();
+                .showYouTubeButton(false)
+                .showFullscreenButton(true)
+                .showVideoTitle(true)
+                .showMenuButton(false)
+                .getMenu();
 
     }
 
     private void initYouTubePlayerView() {
 
-        a.a("timber initYouTubePlayerView started");
+        Timber.d("timber initYouTubePlayerView started");
 
         initPlayerMenu();
-        a().a(playerView);
+        getLifecycle().addObserver(playerView);
 
-        playerView.k(new e.c.a.i.a.g.a() {
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
 
 
             @Override
-            public void i(e.c.a.i.a.e_2 player) {
+            public void onReady(YouTubePlayer player) {
 
                 youTubePlayer = player;
 
-                f_2.a(player, Izleme_Ekrani.this.a(), AppState.currentVideoId, 0f);
+                YouTubePlayerUtils.loadOrCueVideo(player, Izleme_Ekrani.this.getLifecycle(), AppState.currentVideoId, 0f);
 
                 addFullScreenListener();
                 playerReady = true;
@@ -132,7 +136,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
         AppState.currentVideoName = videos.get(position).title;
         AppState.watchedVideoIds.add(videos.get(position).id);
 
-        a.a("timber suanIzlenenVideoName: %s", videos.get(position).title);
+        Timber.d("timber suanIzlenenVideoName: %s", videos.get(position).title);
 
 
         // Above 10 watched ids "did10" is written on every later click, not once; commit() writes
@@ -153,17 +157,17 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
         if (!adFree) {
             // Both the shared cooldown flag and the ad's own loaded state must hold, so a loaded
             // ad is still skipped during the cooldown.
-            if (MyApplication.interstitialReady && interstitialAd.b()) {
-                interstitialAd.i();
+            if (MyApplication.interstitialReady && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 // Cleared before the ad closes so no other click can show a second interstitial in
                 // the meantime.
                 MyApplication.interstitialReady = false;
-                interstitialAd.d(new com.google.android.gms.ads.c_2() {
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
-                    public void B() {
+                    public void onAdClosed() {
 
-                        a.a("timber interstitialAd is closed");
+                        Timber.d("timber interstitialAd is closed");
 
 
                         //cikarken start the new interstitial timer
@@ -185,19 +189,19 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
                         playVideo();
                         // A fresh request is loaded right after closing so the next allowed click
                         // has an ad ready.
-                        adRequest = new com.google.android.gms.ads.e_2.a().d();
-                        interstitialAd.c(adRequest);
+                        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        interstitialAd.loadAd(adRequest);
 
-                        a.a("timber new interstitialAd is started to loading");
+                        Timber.d("timber new interstitialAd is started to loading");
 
                     }
                 });
                 return;
             } else {
-                a.a("timber interstitialAd is not Loaded");
+                Timber.d("timber interstitialAd is not Loaded");
             }
         } else {
-            a.a("timber reklamsiz surum, direk izle");
+            Timber.d("timber reklamsiz surum, direk izle");
         }
 
 
@@ -222,19 +226,19 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
 
     private void playVideo() {
 
-        a.a("timber playVideo started");
+        Timber.d("timber playVideo started");
         // Before the player is ready only AppState changes; the ready callback later loads
         // whatever currentVideoId holds then.
         if (playerReady) {
-            f_2.a(youTubePlayer, a(), AppState.currentVideoId, 0f);
+            YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, getLifecycle(), AppState.currentVideoId, 0f);
             loadCurrentVideo(playerView.getPlayerUiController());
         }
 
     }
 
     @SuppressLint("CheckResult")
-    private void loadCurrentVideo(e.c.a.i.b.c_2 controller) {
-        controller.t(AppState.currentVideoName);
+    private void loadCurrentVideo(PlayerUiController controller) {
+        controller.setVideoTitle(AppState.currentVideoName);
     }
 
     /**
@@ -344,12 +348,12 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
 
                 // The local drawable is only the error image; the thumbnail is fetched from the
                 // video's hqdefault image, resized to 500x300.
-                x request = t.g().j("https://i.ytimg.com/vi/" + videos.get(i).videoId + "/hqdefault.jpg");
-                request.i(500, 300);
-                request.d(resource);
-                request.h(R.drawable.loading_thumbnail);
-                request.a();
-                request.f(thumbnail);
+                RequestCreator request = Picasso.get().load("https://i.ytimg.com/vi/" + videos.get(i).videoId + "/hqdefault.jpg");
+                request.resize(500, 300);
+                request.error(resource);
+                request.placeholder(R.drawable.loading_thumbnail);
+                request.centerCrop();
+                request.into(thumbnail);
 
                 title.setText(videos.get(i).title);
 
@@ -362,7 +366,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            a.a("timber hata: %s", e.getMessage());
+            Timber.d("timber hata: %s", e.getMessage());
         }
 
     }
@@ -370,11 +374,11 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
 
     @Override
     public void onBackPressed() {
-        a.a("timber geri tiklandi");
+        Timber.d("timber geri tiklandi");
         // Back first leaves fullscreen and only closes the screen when the player is already
         // windowed.
-        if (playerView.n()) {
-            playerView.m();
+        if (playerView.isFullScreen()) {
+            playerView.exitFullScreen();
         } else {
             super.onBackPressed();
         }
@@ -382,16 +386,16 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        a.a("timber onConfigurationChanged started");
+        Timber.d("timber onConfigurationChanged started");
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            playerView.l();
+            playerView.enterFullScreen();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            playerView.m();
+            playerView.exitFullScreen();
         }
 
         super.onConfigurationChanged(newConfig);
         // Dismisses the player menu so it is not left open after rotation.
-        playerView.getPlayerUiController().d().dismiss();
+        playerView.getPlayerUiController().getMenu().dismiss();
 
     }
 
@@ -414,12 +418,12 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
 
         adFree = prefs.getBoolean("reklamsiz", false);
 
-        if (E() != null) {
-            E().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         adTime = AdTimeConfig.fetchAdTime(this);
-        a.a("timber adTime: %s", adTime);
+        Timber.d("timber adTime: %s", adTime);
 
         LinearLayout lvItems = findViewById(R.id.lvItems);
 
@@ -429,18 +433,18 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
         // resources.
         boolean isDebuggable = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
-        interstitialAd = new l(this);
+        interstitialAd = new InterstitialAd(this);
 
         if (isDebuggable) {
-            a.a("timber debug mode");
-            interstitialAd.f("ca-app-pub-3940256099942544/1033173712");
+            Timber.d("timber debug mode");
+            interstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
         } else {
-            a.a("timber release mode");
-            interstitialAd.f(getResources().getString(R.string.inter_ad_unit_id));
+            Timber.d("timber release mode");
+            interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
         }
 
-        adRequest = new com.google.android.gms.ads.e_2.a().d();
-        interstitialAd.c(adRequest);
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
 
     }
@@ -449,13 +453,13 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
     protected void onDestroy() {
 
         playerView.release();
-        a.a("timber onDestroy youTubePlayerView is released");
+        Timber.d("timber onDestroy youTubePlayerView is released");
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        a.a("timber onPause and timer is canceled");
+        Timber.d("timber onPause and timer is canceled");
         // Stops the lock check while paused; onResume always creates a new timer, so it is never
         // restarted.
         timer.cancel();
@@ -466,12 +470,12 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
     @Override
     protected void onResume() {
 
-        a.a("timber onResume started");
+        Timber.d("timber onResume started");
 
         SharedPreferences myPrefs = this.getSharedPreferences("IDvalue", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
         // Read once per resume; a password changed elsewhere applies only after the next resume.
-        String gelenpassword = myPrefs.getString("password", "");
+        String gelenpassword = myPrefs.getString("password_ctapp", "");
 
         Handler handler = new Handler();
 
@@ -504,7 +508,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
                         if (!gelenpassword.isEmpty()) {
 
 
-                            a.a("timber gelenpassword is not empty");
+                            Timber.d("timber gelenpassword is not empty");
                             TextView carpmabilgi = findViewById(R.id.carpmabilgi);
                             carpmabilgi.setVisibility(View.GONE);
                             carpmasoru.setVisibility(View.GONE);
@@ -522,14 +526,15 @@ public class Izleme_Ekrani extends androidx.appcompat.app.e_2 {
                             });
 
                         } else {
-                            a.a("timber gelenpassword is empty");
+                            Timber.d("timber gelenpassword is empty");
+                            // The question on the screen stays until it is answered.
+                            if (sifrelayout.getVisibility() == View.VISIBLE) return;
 
                             sifrelayout.setVisibility(View.VISIBLE);
 
                             final Random random = new Random();
-                            // Factors range over 1..6, so answers range over 1..36. A new question
-                            // is drawn every 5 s while locked, so the answer must be given within
-                            // that window.
+                            // Factors range over 1..6, so answers range over 1..36. The question
+                            // is drawn once, when the lock shows.
                             final int rndm1 = random.nextInt(6) + 1;
                             final int rndm2 = random.nextInt(6) + 1;
                             carpmasoru.setText(rndm1 + " x " + rndm2 + " = ?");

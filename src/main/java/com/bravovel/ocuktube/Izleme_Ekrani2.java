@@ -17,7 +17,7 @@ import java.net.URL;
 /**
  * Screen on the official YouTube player that reports a view to the server after 45 s of watching.
  */
-public class Izleme_Ekrani2 extends com.google.android.youtube.player.a {
+public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBaseActivity {
 
     ViewCountTask viewTask;
 
@@ -31,7 +31,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.a {
         viewTask = new Izleme_Ekrani2.ViewCountTask();
         // Sent as an HTTP GET; currentVideoId is appended without URL encoding.
         viewTask.execute(AppState.baseUrl + "view.php?id=" + AppState.currentVideoId);
-        k.a.a.a("timber view artti");
+        timber.log.Timber.d("timber view artti");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.a {
 
         handler = new Handler();
 
-        k.a.a.a("timber Başladı view sayacı");
+        timber.log.Timber.d("timber Başladı view sayacı");
         // A view counts only if the screen stays 45 s without pausing; onPause removes the pending
         // report.
         handler.postDelayed(viewRunnable, 45000L);
@@ -60,7 +60,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.a {
 
     @Override
     protected void onDestroy() {
-        k.a.a.a("timber GELDİM GÖRDÜM GİDİYORUM");
+        timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
         super.onDestroy();
 
@@ -68,7 +68,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.a {
 
     @Override
     protected void onPause() {
-        k.a.a.a("timber GELDİM GÖRDÜM GİDİYORUM");
+        timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
         super.onPause();
     }
@@ -85,7 +85,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.a {
         // Calls onDestroy by hand, so destroy logging and callback removal also run on every stop.
         onDestroy();
 
-        k.a.a.a("timber GELDİM GÖRDÜM GİDİYORUM");
+        timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
         super.onStop();
 
@@ -114,7 +114,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.a {
                 }
 
             } catch (Exception e) {
-                k.a.a.a("timber HATA: %s", e.getMessage());
+                timber.log.Timber.d("timber HATA: %s", e.getMessage());
                 e.printStackTrace();
             }
             return null;

@@ -5,18 +5,21 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager.LayoutParams;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovel.ocuktube.util.ImmersiveMode;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import e.c.a.i.a.g.a;
-import e.c.a.i.a.i.f_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 
 /**
  * Player-only screen that plays AppState.currentVideoId and switches orientation with fullscreen.
  */
-public class Izleme_Ekrani3 extends e_2 {
+public class Izleme_Ekrani3 extends AppCompatActivity {
 
 
     private YouTubePlayerView playerView;
@@ -25,10 +28,10 @@ public class Izleme_Ekrani3 extends e_2 {
 
     private void addFullScreenListener() {
 
-        playerView.j(new e.c.a.i.a.g.c_2() {
+        playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
 
             @Override
-            public void o() {
+            public void onYouTubePlayerEnterFullScreen() {
                 // Orientation is forced here, unlike Izleme_Ekrani, where rotation drives
                 // fullscreen instead.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -37,7 +40,7 @@ public class Izleme_Ekrani3 extends e_2 {
             }
 
             @Override
-            public void m() {
+            public void onYouTubePlayerExitFullScreen() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 fullScreenHelper.showBars();
 
@@ -49,23 +52,23 @@ public class Izleme_Ekrani3 extends e_2 {
     private void initPlayerMenu() {
 
         playerView.getPlayerUiController()
-                .v(false)
-                .n(true)
-                .j(false)
-                .c(true)
-                .d();
+                .showYouTubeButton(false)
+                .showFullscreenButton(true)
+                .showMenuButton(false)
+                .showVideoTitle(true)
+                .getMenu();
 
     }
     private void initPlayerView() {
 
         initPlayerMenu();
-        a().a(playerView);
+        getLifecycle().addObserver(playerView);
 
-        playerView.k(new a() {
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void i(e.c.a.i.a.e_2 player) {
+            public void onReady(YouTubePlayer player) {
                 // Starts at 0 s each time; the position is not kept across recreation.
-                f_2.a(player, Izleme_Ekrani3.this.a(), AppState.currentVideoId, 0f);
+                YouTubePlayerUtils.loadOrCueVideo(player, Izleme_Ekrani3.this.getLifecycle(), AppState.currentVideoId, 0f);
                 addFullScreenListener();
             }
         });
@@ -74,8 +77,8 @@ public class Izleme_Ekrani3 extends e_2 {
     }
 
     @SuppressLint("CheckResult")
-    private void loadVideo(e.c.a.i.b.c_2 controller) {
-        controller.t(AppState.currentVideoName);
+    private void loadVideo(PlayerUiController controller) {
+        controller.setVideoTitle(AppState.currentVideoName);
     }
 
     @Override
@@ -83,8 +86,8 @@ public class Izleme_Ekrani3 extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_izleme__ekrani3);
 
-        if (E() != null) {
-            E().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);

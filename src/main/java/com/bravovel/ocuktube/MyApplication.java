@@ -1,11 +1,11 @@
 package com.bravovel.ocuktube;
 
-import com.google.android.gms.ads.o;
-import com.onesignal.u1;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OneSignal;
 
-import d.p.b;
+import androidx.multidex.MultiDexApplication;
 
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
 
     /**
      * Shared cooldown flag: cleared when an interstitial shows and set again six minutes after it
@@ -17,15 +17,15 @@ public class MyApplication extends b {
     public void onCreate() {
         super.onCreate();
         //Admob SDK initialization
-        o.a(this, initializationStatus -> {
+        MobileAds.initialize(this, initializationStatus -> {
         });
 
         //OneSignal notification initialing
-        u1.p oneSignalMod = u1.o1(this);
+        OneSignal.Builder oneSignalMod = OneSignal.startInit(this);
         // Notifications are shown even while the app is in the foreground.
-        oneSignalMod.a(u1.b0.Notification);
-        oneSignalMod.c(true);
-        oneSignalMod.b();
+        oneSignalMod.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalMod.unsubscribeWhenNotificationsAreDisabled(true);
+        oneSignalMod.init();
     }
 
 }

@@ -45,7 +45,7 @@ public class ChooseLangActivity extends AppCompatActivity {
     private void selectTurkish(SharedPreferences.Editor editor, View v) {
         // The statistics call runs in the background and its reply is thrown away, so a failed
         // request never blocks the language choice.
-        new StatisticsTask().execute("http://203.0.113.10:81/statistics.php?value=tr");
+        new StatisticsTask().execute(getString(R.string.ip_adress) + "/statistics.php?value=tr");
         editor.putInt("lang", 0);
         // Clearing "yeniyuklendi" stops MainActivity from sending the user back here on the next
         // start.
@@ -58,7 +58,7 @@ public class ChooseLangActivity extends AppCompatActivity {
     }
 
     private void selectRussian(SharedPreferences.Editor editor, View v) {
-        new StatisticsTask().execute("http://203.0.113.10:81/statistics.php?value=ru");
+        new StatisticsTask().execute(getString(R.string.ip_adress) + "/statistics.php?value=ru");
         editor.putInt("lang", 2);
         // The non-Turkish choices set "isdinishow" to 0, which removes that group from the group
         // total MainActivity computes; Turkish leaves the stored value as it was.
@@ -71,7 +71,7 @@ public class ChooseLangActivity extends AppCompatActivity {
     }
 
     private void selectFrench(SharedPreferences.Editor editor, View v) {
-        new StatisticsTask().execute("http://203.0.113.10:81/statistics.php?value=fr");
+        new StatisticsTask().execute(getString(R.string.ip_adress) + "/statistics.php?value=fr");
         editor.putInt("lang", 3);
         editor.putInt("isdinishow", 0);
         editor.putBoolean("yeniyuklendi", false);
@@ -82,7 +82,7 @@ public class ChooseLangActivity extends AppCompatActivity {
     }
 
     private void selectEnglish(SharedPreferences.Editor editor, View v) {
-        new StatisticsTask().execute("http://203.0.113.10:81/statistics.php?value=en");
+        new StatisticsTask().execute(getString(R.string.ip_adress) + "/statistics.php?value=en");
         editor.putInt("lang", 1);
         editor.putInt("isdinishow", 0);
         editor.putBoolean("yeniyuklendi", false);

@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
             new Thread(() -> loadInitialData()).start();
         } else {
             new Thread(() -> loadGroupData(groupIndex)).start();
-            Timber.a(AppState.baseUrl + "latest.php?groupp=" + groupIndex);
+            Timber.d(AppState.baseUrl + "latest.php?groupp=" + groupIndex);
         }
     }
 
@@ -156,23 +156,23 @@ public class MainActivity extends Activity {
 
         // Bildirim oluşturma
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-        notificationBuilder.x(R.mipmap.ic_launcher);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(MainActivity.this.getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.l(title);
-        notificationBuilder.k(message);
-        notificationBuilder.g(true);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
 
-        NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
-        bigTextStyle.g(subText);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(subText);
         notificationBuilder.setStyle(bigTextStyle);
 
         Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
         // Request code 0 with FLAG_UPDATE_CURRENT means the latest URL replaces the extras of any
         // earlier pending intent.
         PendingIntent resultIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.j(resultIntent);
+        notificationBuilder.setContentIntent(resultIntent);
 
-        notificationManager.notify(Integer.parseInt("1"), notificationBuilder.b());
+        notificationManager.notify(Integer.parseInt("1"), notificationBuilder.build());
         vibrator.vibrate(400);
     }
 
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
             while ((line = bufferedReader3.readLine()) != null) {
                 stringBuilder3.append(line);
             }
-            AppState.lastError =stringBuilder3.toString();
+            AppState.lastVideoId =stringBuilder3.toString();
             con3.disconnect();
 
             // No HomeActivity is started once this screen is closing, which stops a late reply
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Timber.a("timber error: %s", e.getMessage());
+            Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
         }
     }
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
         if (prefs.getBoolean("dbeskimi", true)) {
             dbHelper.reset();
             editor.putBoolean("dbeskimi", false);editor.apply();
-            Timber.a("timber sildimDByi");
+            Timber.d("timber sildimDByi");
         }
 
 //4.Video İzleme sağlayansınıflar

@@ -58,7 +58,7 @@ public class ParentZone extends AppCompatActivity {
 
     private void checkPassword(EditText input, String correctPassword, LinearLayout layout, View v) {
         if (input.getText().toString().equals(correctPassword)) {
-            Timber.a("timber sifre dogru girildi");
+            Timber.d("timber sifre dogru girildi");
             unlockParentZone(layout, input);
         } else {
             Toast.makeText(ParentZone.this, getResources().getString(R.string.wrongpassword), Toast.LENGTH_SHORT).show();
@@ -70,17 +70,17 @@ public class ParentZone extends AppCompatActivity {
         // The answer must be the exact decimal product, for example 3 x 4 needs "12"; any spaces
         // or extra characters fail.
         if (input.getText().toString().equals(String.valueOf(num1 * num2))) {
-            Timber.a("timber sifre dogru girildi");
+            Timber.d("timber sifre dogru girildi");
             unlockParentZone(layout, input);
         } else {
-            Timber.a("timber sifre yanlis girildi");
+            Timber.d("timber sifre yanlis girildi");
             Toast.makeText(ParentZone.this, getResources().getString(R.string.wrongpassword), Toast.LENGTH_SHORT).show();
             input.setText("");
         }
     }
 
     private void openVideo(int index, View v) {
-        Timber.a("timber tiklanan video: %s", videos.get(index).getName());
+        Timber.d("timber tiklanan video: %s", videos.get(index).getName());
 
         AppState.currentVideoId = videos.get(index).getVideoId();
         AppState.currentVideoName = videos.get(index).name;
@@ -92,13 +92,13 @@ public class ParentZone extends AppCompatActivity {
         if (!adFree) {
             // Ad shown only when the shared flag and the ad both allow; the flag is cleared so no
             // other ad is shown until the wait below ends.
-            if (MyApplication.interstitialReady && interstitialAd.b()) {
-                interstitialAd.i();
+            if (MyApplication.interstitialReady && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 MyApplication.interstitialReady = false;
                 interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void B() {
-                        Timber.a("timber interstitialAd is closed");
+                    public void onAdClosed() {
+                        Timber.d("timber interstitialAd is closed");
                         // The timer thread sleeps 360000 ms (6 minutes) before allowing the next
                         // ad, which sets the minimum gap between interstitials.
                         new Timer().schedule(new TimerTask() {
@@ -117,13 +117,13 @@ public class ParentZone extends AppCompatActivity {
                         Intent intentToNewScreen = new Intent(ParentZone.this, Izleme_Ekrani3.class);
                         startActivity(intentToNewScreen);
 
-                        adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+                        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
-                        Timber.a("timber new interstitialAd is started to loading");
+                        Timber.d("timber new interstitialAd is started to loading");
                     }
                 });
             } else {
-                Timber.a("timber interstitialAd is not Loaded");
+                Timber.d("timber interstitialAd is not Loaded");
                 Intent intentToOpen = new Intent(ParentZone.this, Izleme_Ekrani3.class);
                 startActivity(intentToOpen);
             }
@@ -193,12 +193,12 @@ public class ParentZone extends AppCompatActivity {
                     imageId = getResources().getIdentifier("no_thumbnail", "drawable", getPackageName());
                 }
 
-                Picasso.g()
-                        .j("https://i.ytimg.com/vi/" + videos.get(i).getVideoId() + "/hqdefault.jpg")
-                        .i(550, 300)
-                        .d(imageId)                      // hata durumunda
-                        .h(R.drawable.loading_thumbnail) // içerik hazır olana kadar
-                        .a()
+                Picasso.get()
+                        .load("https://i.ytimg.com/vi/" + videos.get(i).getVideoId() + "/hqdefault.jpg")
+                        .resize(550, 300)
+                        .error(imageId)                      // hata durumunda
+                        .placeholder(R.drawable.loading_thumbnail) // içerik hazır olana kadar
+                        .centerCrop()
                         .into(img);
 
                 videoName.setText(videos.get(i).name);
@@ -210,7 +210,7 @@ public class ParentZone extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Timber.a("timber hata: %s", e.getMessage());
+            Timber.d("timber hata: %s", e.getMessage());
         }
     }
 
@@ -222,10 +222,10 @@ public class ParentZone extends AppCompatActivity {
         dbHelper = new WatchedEpisodeDao(this);
         dbHelper.open();
 
-        Timber.a("timber adTime: %s", AdTimeConfig.fetchAdTime(this));
+        Timber.d("timber adTime: %s", AdTimeConfig.fetchAdTime(this));
 
-        if (E() != null) {
-            E().v(getResources().getString(R.string.action_parent));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getResources().getString(R.string.action_parent));
         }
 
         loadVideos();
@@ -234,19 +234,19 @@ public class ParentZone extends AppCompatActivity {
         // A debuggable build uses the test ad unit so no real ads are requested while developing.
         boolean isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (isDebug) {
-            Timber.a("timber debug mode");
+            Timber.d("timber debug mode");
             interstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712"); // test
         } else {
-            Timber.a("timber release mode");
+            Timber.d("timber release mode");
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id)); // gerçek
         }
 
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
         adFree = prefs.getBoolean("reklamsiz", false);
-        String correctPassword = prefs.getString("password", "");
+        String correctPassword = prefs.getString("password_ctapp", "");
 
         LinearLayout layout = findViewById(R.id.sifrelayout);
         Button btn = findViewById(R.id.sifrebutton);
@@ -259,13 +259,13 @@ public class ParentZone extends AppCompatActivity {
         // An empty stored password switches to a random question with both factors from 1 to 6, so
         // answers range from 1 to 36.
         if (!correctPassword.isEmpty()) {
-            Timber.a("timber gelen pass is not empty");
+            Timber.d("timber gelen pass is not empty");
             tv.setVisibility(View.GONE);
             tv1.setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
             listener = v -> checkPassword(input, correctPassword, layout, v);
         } else {
-            Timber.a("timber gelen pass is empty");
+            Timber.d("timber gelen pass is empty");
             layout.setVisibility(View.VISIBLE);
             Random random = new Random();
             int num1 = random.nextInt(6) + 1;
@@ -279,7 +279,7 @@ public class ParentZone extends AppCompatActivity {
         Handler handler = new Handler();
         Runnable r = () -> {
             AppState.unlocked = false;
-            Timber.a("timber ayrildim ama devam ettim");
+            Timber.d("timber ayrildim ama devam ettim");
 
         };
     }

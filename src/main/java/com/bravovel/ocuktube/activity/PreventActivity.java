@@ -17,7 +17,7 @@ import com.bravovel.ocuktube.model.Series;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,17 +60,17 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     } catch (JSONException e) {
         e.printStackTrace();
-        a.a("timber hata: %s", e.getMessage());
+        Timber.d("timber hata: %s", e.getMessage());
     }
 
 
-    a.a("timber cizgisize: %s", cizgisize);
+    Timber.d("timber cizgisize: %s", cizgisize);
 
 
     SharedPreferences sharedPreferences = getSharedPreferences("IDvalue", Context.MODE_PRIVATE);
     ArrayList<Integer> cizgisilidler = new ArrayList<>();
     int size = sharedPreferences.getInt("yasakli_size", 0);
-    a.a("timber size: %s", size);
+    Timber.d("timber size: %s", size);
 
 
     for (int i = 0; i < size; i++) {

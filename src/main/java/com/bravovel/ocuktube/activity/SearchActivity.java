@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.a;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,8 +49,8 @@ public class SearchActivity extends AppCompatActivity {
 
 
     /**
-     * Runs on a worker thread. It clears and refills the list that resultAdapter wraps, but never
-     * calls notifyDataSetChanged.
+     * Runs on a worker thread. It clears and refills the list that resultAdapter wraps, then tells
+     * the adapter on the main thread.
      */
     private void fetchResults() {
         try {
@@ -86,7 +86,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Stops at the first match; an episode whose "serie" value is in watchedSeries is
                 // not added.
                 for (int j = 0; j < AppState.watchedSeries.size(); j++) {
-                    a.a(serie.getInt("serie") + "," + AppState.watchedSeries.get(j));
+                    Timber.d(serie.getInt("serie") + "," + AppState.watchedSeries.get(j));
                     if (serie.getInt("serie") == AppState.watchedSeries.get(j)) {
                         watched = true;
                         break;
@@ -100,6 +100,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             Log.d("arama","4");
+            runOnUiThread(() -> resultAdapter.notifyDataSetChanged());
 
 
 
@@ -113,7 +114,7 @@ public class SearchActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Any failure, whether network, JSON or a missing key, only logs, and the results list
             // may be left partly filled.
-            a.a("timber error: %s", e.getMessage());
+            Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
         }
 

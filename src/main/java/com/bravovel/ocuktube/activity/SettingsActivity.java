@@ -94,11 +94,11 @@ public class SettingsActivity extends AppCompatActivity implements
 
 
         //Timber loglama
-        Timber.a("timber onProductPurchased basladi");
+        Timber.d("timber onProductPurchased basladi");
 
         if(productId.equals("aylik_abonelik") || productId.equals("com.bravovel.ocuktube.reklamsiz")){
 
-            Timber.a("timber onProductPurchased productId.equals(Constants.SKU_MONTHLY");
+            Timber.d("timber onProductPurchased productId.equals(Constants.SKU_MONTHLY");
 
             SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
             SharedPreferences.Editor editor = dinishow.edit();
@@ -111,29 +111,29 @@ public class SettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void c() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void h() {
+    public void onBillingInitialized() {
         //Timber loglama
-        Timber.a("timber onBillingInitialized basladi");
+        Timber.d("timber onBillingInitialized basladi");
 
         //Abonelik aboneliginiz var mı diye kontrol
-        for (String sku : subscriptionProcessor.B()) {
-            Timber.a("timber ownedSku lari kontrol ediyor");
+        for (String sku : subscriptionProcessor.listOwnedSubscriptions()) {
+            Timber.d("timber ownedSku lari kontrol ediyor");
             if (sku.equals("aylik_abonelik")) {
-                Timber.a("timber aboneliginiz devam etmektedir");
+                Timber.d("timber aboneliginiz devam etmektedir");
                 break;
             }
         }
 
-        if (subscriptionProcessor.z("aylik_abonelik")) {
-            Timber.a("timber aboneliginiz devam etmektedir");
+        if (subscriptionProcessor.isSubscribed("aylik_abonelik")) {
+            Timber.d("timber aboneliginiz devam etmektedir");
         } else {
             readyToPurchase = true; //tekrar abone olabilir
-            Timber.a("timber readyToPurchase degeri: %b", true);
+            Timber.d("timber readyToPurchase degeri: %b", true);
 
         }
 
@@ -141,19 +141,19 @@ public class SettingsActivity extends AppCompatActivity implements
         //Uygulama ici urunler satinalindi mi kontrolu
         //com.bravovel.ocuktube.reklamsiz
 
-        for (String sku : inAppProcessor.A()) {
-            Timber.a("timber ownedSkuInApp lari kontrol ediyor");
+        for (String sku : inAppProcessor.listOwnedProducts()) {
+            Timber.d("timber ownedSkuInApp lari kontrol ediyor");
             if (sku.equals("com.bravovel.ocuktube.reklamsiz")) {
-                Timber.a("timber aboneliginiz devam etmektedir");
+                Timber.d("timber aboneliginiz devam etmektedir");
                 break;
             }
         }
 
-        if (inAppProcessor.y("com.bravovel.ocuktube.reklamsiz")) {
-            Timber.a("timber aboneliginiz devam etmektedir");
+        if (inAppProcessor.isPurchased("com.bravovel.ocuktube.reklamsiz")) {
+            Timber.d("timber aboneliginiz devam etmektedir");
         } else {
             readyToPurchaseInApp = true; //tekrar abone olabilir
-            Timber.a("timber readyToPurchase degeri: %b", true);
+            Timber.d("timber readyToPurchase degeri: %b", true);
 
         }
 
@@ -187,13 +187,13 @@ public class SettingsActivity extends AppCompatActivity implements
     //Abonelik islemi
     private void subscribeMonthly() {
         //Timber loglama
-        Timber.a("timber subscribeMonthly started");
+        Timber.d("timber subscribeMonthly started");
 
         if (subscriptionProcessor != null && readyToPurchase) {
             //Timber loglama
-            Timber.a("timber billingProcessor != null && readyToPurchase = true");
+            Timber.d("timber billingProcessor != null && readyToPurchase = true");
 
-            subscriptionProcessor.L(this, "aylik_abonelik");
+            subscriptionProcessor.subscribe(this, "aylik_abonelik");
         }
     }
 
@@ -201,15 +201,15 @@ public class SettingsActivity extends AppCompatActivity implements
     private void buyReklamsiz(){
         if (inAppProcessor != null && readyToPurchaseInApp) {
             //Timber loglama
-            Timber.a("timber billingProcessor != null && readyToPurchase = true");
+            Timber.d("timber billingProcessor != null && readyToPurchase = true");
 
-            inAppProcessor.E(this, "com.bravovel.ocuktube.reklamsiz");
+            inAppProcessor.purchase(this, "com.bravovel.ocuktube.reklamsiz");
         }
     }
 
     @Override
     public void onDestroy() {
-        if (subscriptionProcessor != null) subscriptionProcessor.H();
+        if (subscriptionProcessor != null) subscriptionProcessor.release();
         super.onDestroy();
     }
 
@@ -242,11 +242,11 @@ public class SettingsActivity extends AppCompatActivity implements
     }
 
     private void onRemoteConfigFetched(Task task) {
-        if (task.n()) {
-            Timber.a("timber mFirebaseRemoteConfig task is successfull");
+        if (task.isSuccessful()) {
+            Timber.d("timber mFirebaseRemoteConfig task is successfull");
 
 
-            if (remoteConfig.e("show_promo")) {
+            if (remoteConfig.getBoolean("show_promo")) {
                 promoButton.setVisibility(View.VISIBLE);
             }
             else{
@@ -260,16 +260,16 @@ public class SettingsActivity extends AppCompatActivity implements
         cacheExpiration = 3600L; //1 saat
 
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.d(cacheExpiration);
+        builder.setMinimumFetchIntervalInSeconds(cacheExpiration);
         FirebaseRemoteConfigSettings configSettings = builder.build();
 
-        remoteConfig.p(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.q(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
 
 
-        remoteConfig.d().addOnCompleteListener(this, task -> onRemoteConfigFetched(task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> onRemoteConfigFetched(task));
 
     }
 
@@ -284,8 +284,8 @@ public class SettingsActivity extends AppCompatActivity implements
 
         String key = "YOUR_BASE64_LICENSE_KEY";
         subscriptionProcessor = new BillingProcessor(this, key, this);
-        subscriptionProcessor.u();
-        if(subscriptionProcessor.z("aylik_abonelik")){
+        subscriptionProcessor.initialize();
+        if(subscriptionProcessor.isSubscribed("aylik_abonelik")){
             SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
             SharedPreferences.Editor editor = dinishow.edit();
             editor.putBoolean("reklamsiz", true);
@@ -296,8 +296,8 @@ public class SettingsActivity extends AppCompatActivity implements
 
 
         inAppProcessor = new BillingProcessor(this, key, this);
-        inAppProcessor.u();
-        if(inAppProcessor.y("com.bravovel.ocuktube.reklamsiz")){
+        inAppProcessor.initialize();
+        if(inAppProcessor.isPurchased("com.bravovel.ocuktube.reklamsiz")){
             SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
             SharedPreferences.Editor editor = dinishow.edit();
             editor.putBoolean("reklamsiz", true);
@@ -515,7 +515,7 @@ public class SettingsActivity extends AppCompatActivity implements
     public void onBackPressed() {
         if(purchaseStarted){
             purchaseStarted = false;
-            Timber.a("timber onBack de satinAlmaBasladi returndan onceki log");
+            Timber.d("timber onBack de satinAlmaBasladi returndan onceki log");
             return;
         }
 
@@ -573,7 +573,7 @@ public class SettingsActivity extends AppCompatActivity implements
 
         editor.apply();
         AppState.timerRunning=true;
-        Timber.a("timber OnBack in sonu");
+        Timber.d("timber OnBack in sonu");
         super.onBackPressed();
 
     }
