@@ -1,0 +1,41 @@
+package com.bravovel.ocuktube;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravovel.ocuktube.activity.SearchActivity;
+
+import org.junit.Test;
+
+public class SearchTest extends AppTestBase {
+
+    private SearchActivity search() throws Exception {
+        click(home(), R.id.search);
+        return follow();
+    }
+
+    @Test
+    public void searchShowsEveryEpisodeFiltersAsTypedAndOpensThePickedOne() throws Exception {
+        SearchActivity search = search();
+        ListView list = search.findViewById(R.id.search_result_list);
+        waitUntil(() -> list.getCount() == 7);
+        ((EditText) search.findViewById(androidx.appcompat.R.id.search_src_text)).setText("orman");
+        waitUntil(() -> list.getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        assertEquals("trVideo0004", AppState.currentVideoId);
+        assertEquals("Orman Dostları Bölüm 4", AppState.currentVideoName);
+        assertEquals(Izleme_Ekrani.class.getName(), nextStartedName());
+    }
+
+    @Test
+    public void blockedSeriesAreLeftOutOfTheSearch() throws Exception {
+        prefs().edit().putInt("yasakli_size", 2).putInt("yasaklilar_0", 0).putInt("yasaklilar_1", 13).commit();
+        ListView list = search().findViewById(R.id.search_result_list);
+        waitUntil(() -> list.getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(false, list.getItemAtPosition(i).toString().startsWith("Minik"));
+        }
+    }
+}
