@@ -31,6 +31,7 @@ public class AppStart {
         AppHost.api();
         try {
             AppHost.createProviders();
+            AppHost.offlineImages();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity screen = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
             while (screen != null) {

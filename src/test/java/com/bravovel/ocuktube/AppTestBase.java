@@ -53,6 +53,7 @@ public abstract class AppTestBase {
     public void startHost() throws Exception {
         api = AppHost.api();
         AppHost.createProviders();
+        AppHost.offlineImages();
         // AppState and the ad gap live in statics, which outlive a test
         AppState.currentVideoId = "";
         AppState.watchedSeries.clear();

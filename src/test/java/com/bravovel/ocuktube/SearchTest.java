@@ -2,12 +2,15 @@ package com.bravovel.ocuktube;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.DataSetObserver;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bravovel.ocuktube.activity.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends AppTestBase {
 
@@ -17,10 +20,21 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void searchShowsEveryEpisodeFiltersAsTypedAndOpensThePickedOne() throws Exception {
-        SearchActivity search = search();
+    public void searchShowsEveryEpisodeOnceLoadedFiltersAsTypedAndOpensThePickedOne() throws Exception {
+        click(home(), R.id.search);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, nextStarted()).create();
+        SearchActivity search = controller.get();
+        boolean[] told = {false};
+        search.resultAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        controller.start().resume().visible();
+        waitUntil(() -> told[0]);
         ListView list = search.findViewById(R.id.search_result_list);
-        waitUntil(() -> list.getCount() == 7);
+        assertEquals(7, list.getCount());
         ((EditText) search.findViewById(androidx.appcompat.R.id.search_src_text)).setText("orman");
         waitUntil(() -> list.getCount() == 2);
         list.performItemClick(null, 1, 1);

@@ -30,6 +30,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void aFirstRunOutsideTurkishStartsTheSdksAndAsksForTheLanguage() {
         MainActivity main = start(MainActivity.class);
+        assertTrue(app instanceof MyApplication);
         assertTrue(MobileAds.initialized);
         assertEquals(OneSignal.OSInFocusDisplayOption.Notification, OneSignal.initialized.displayOption);
         assertTrue(OneSignal.initialized.unsubscribeWhenDisabled);

@@ -3,9 +3,11 @@ package com.bravovel.ocuktube;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -13,6 +15,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 public class WatchTest extends AppTestBase {
@@ -29,6 +32,11 @@ public class WatchTest extends AppTestBase {
         Izleme_Ekrani watch = watch();
         assertEquals(7, titles(watch).size());
         assertEquals("Minik Bilgeler Bölüm 7", titles(watch).get(0));
+        ImageView thumbnail = watch.findViewById(R.id.thumbnail);
+        waitUntil(() -> {
+            idleFor(Duration.ofMillis(250));
+            return shadowOf(thumbnail.getDrawable()).getCreatedFromResId() == R.drawable.no_thumbnail;
+        });
         YouTubePlayer player = player(watch);
         tap(watch, 1);
         assertEquals("trVideo0006", AppState.currentVideoId);
