@@ -117,6 +117,12 @@ public abstract class AppTestBase {
         return follow();
     }
 
+    /** Opens the screen behind one of Home's buttons. */
+    protected <T extends Activity> T fromHome(int button) throws Exception {
+        click(home(), button);
+        return follow();
+    }
+
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("IDvalue", Context.MODE_PRIVATE);
     }

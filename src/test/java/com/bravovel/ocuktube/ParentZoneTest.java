@@ -14,15 +14,10 @@ import java.util.List;
 
 public class ParentZoneTest extends AppTestBase {
 
-    private ParentZone parentZone() throws Exception {
-        click(home(), R.id.parentzone);
-        return follow();
-    }
-
     @Test
     public void theSavedPasswordOpensTheListAndATappedEpisodePlaysAfterTheAd() throws Exception {
         prefs().edit().putString("password_ctapp", "1234").commit();
-        ParentZone zone = parentZone();
+        ParentZone zone = fromHome(R.id.parentzone);
         assertTrue(locked(zone));
         assertFalse(zone.findViewById(R.id.carpmasoru).isShown());
         enter(zone, "1234");
@@ -42,7 +37,7 @@ public class ParentZoneTest extends AppTestBase {
     @Test
     public void withoutAPasswordAMultiplicationOpensItAndLiftsTheTimeLimit() throws Exception {
         prefs().edit().putInt("kalandakika", 0).commit();
-        ParentZone zone = parentZone();
+        ParentZone zone = fromHome(R.id.parentzone);
         enter(zone, "99");
         assertTrue(locked(zone));
         assertEquals(app.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
@@ -55,13 +50,13 @@ public class ParentZoneTest extends AppTestBase {
     @Test
     public void withinTheGapOrAdFreeTheTappedEpisodeOpensAtOnce() throws Exception {
         MyApplication.interstitialReady = false;
-        ParentZone zone = parentZone();
+        ParentZone zone = fromHome(R.id.parentzone);
         tap(zone, 0);
         assertEquals(Izleme_Ekrani3.class.getName(), nextStartedName());
 
         prefs().edit().putBoolean("reklamsiz", true).commit();
         MyApplication.interstitialReady = true;
-        zone = parentZone();
+        zone = fromHome(R.id.parentzone);
         tap(zone, 0);
         assertEquals(Izleme_Ekrani3.class.getName(), nextStartedName());
         assertTrue(MyApplication.interstitialReady);

@@ -15,9 +15,8 @@ import java.time.Duration;
 public class PlayerTest extends AppTestBase {
 
     private Izleme_Ekrani2 viewCountScreen(String videoId) throws Exception {
-        click(home(), R.id.viewcount);
         AppState.currentVideoId = videoId;
-        return follow();
+        return fromHome(R.id.viewcount);
     }
 
     @Test

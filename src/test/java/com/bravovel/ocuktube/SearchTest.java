@@ -14,11 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends AppTestBase {
 
-    private SearchActivity search() throws Exception {
-        click(home(), R.id.search);
-        return follow();
-    }
-
     @Test
     public void searchShowsEveryEpisodeOnceLoadedFiltersAsTypedAndOpensThePickedOne() throws Exception {
         click(home(), R.id.search);
@@ -46,7 +41,7 @@ public class SearchTest extends AppTestBase {
     @Test
     public void blockedSeriesAreLeftOutOfTheSearch() throws Exception {
         prefs().edit().putInt("yasakli_size", 2).putInt("yasaklilar_0", 0).putInt("yasaklilar_1", 13).commit();
-        ListView list = search().findViewById(R.id.search_result_list);
+        ListView list = fromHome(R.id.search).findViewById(R.id.search_result_list);
         waitUntil(() -> list.getCount() == 4);
         for (int i = 0; i < 4; i++) {
             assertEquals(false, list.getItemAtPosition(i).toString().startsWith("Minik"));

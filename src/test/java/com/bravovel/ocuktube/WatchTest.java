@@ -21,8 +21,7 @@ import java.util.List;
 public class WatchTest extends AppTestBase {
 
     private Izleme_Ekrani watch() throws Exception {
-        click(home(), R.id.watch);
-        Izleme_Ekrani watch = follow();
+        Izleme_Ekrani watch = fromHome(R.id.watch);
         idle();
         return watch;
     }
