@@ -57,11 +57,19 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void theTimeLimitCountsDownOnceAMinuteAndStopsAtZero() throws Exception {
-        prefs().edit().putInt("kalandakika", 2).commit();
+    public void theTimeLimitCountsDownOnceAMinuteHoweverManyHomesAreOpenAndStopsAtZero() throws Exception {
+        prefs().edit().putInt("kalandakika", 4).commit();
         home();
         idleFor(Duration.ofSeconds(61));
-        assertEquals(1, AppState.remainingMinutes);
+        assertEquals(3, AppState.remainingMinutes);
+        assertEquals(3, prefs().getInt("kalandakika", -1));
+        // a change of language opens a second Home over the first
+        HomeActivity second = start(HomeActivity.class);
+        idleFor(Duration.ofSeconds(61));
+        assertEquals(2, prefs().getInt("kalandakika", -1));
+        // back to the first Home, the time still counts
+        controller(second).pause().stop().destroy();
+        idleFor(Duration.ofSeconds(61));
         assertEquals(1, prefs().getInt("kalandakika", -1));
         idleFor(Duration.ofMinutes(3));
         assertEquals(0, AppState.remainingMinutes);

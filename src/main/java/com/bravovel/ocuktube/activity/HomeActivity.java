@@ -25,10 +25,12 @@ import java.util.Random;
  */
 public class HomeActivity extends AppCompatActivity {
 
-    private SharedPreferences prefs;
-    private final Handler handler = new Handler();
+    private static SharedPreferences prefs;
+    // One countdown for the app, whichever Home is open: the newest Home takes it over.
+    private static final Handler handler = new Handler();
+    private static int openHomes;
 
-    private final Runnable countDown = new Runnable() {
+    private static final Runnable countDown = new Runnable() {
         @Override
         public void run() {
             if (AppState.remainingMinutes > 0) {
@@ -116,6 +118,8 @@ public class HomeActivity extends AppCompatActivity {
         if (AppState.passwordRequired) {
             showLock();
         }
+        openHomes++;
+        handler.removeCallbacks(countDown);
         handler.postDelayed(countDown, 60000L);
     }
 
@@ -128,7 +132,9 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(countDown);
+        if (--openHomes == 0) {
+            handler.removeCallbacks(countDown);
+        }
         super.onDestroy();
     }
 }
