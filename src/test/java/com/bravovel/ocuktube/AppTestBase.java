@@ -1,5 +1,7 @@
 package com.bravovel.ocuktube;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -167,6 +170,15 @@ public abstract class AppTestBase {
     protected void enter(Activity screen, String answer) {
         ((EditText) screen.findViewById(R.id.sifreinput)).setText(answer);
         click(screen, R.id.sifrebutton);
+    }
+
+    /** A wrong answer keeps the lock and says so; the right one opens it. */
+    protected void unlock(Activity screen, String wrong, String right) {
+        enter(screen, wrong);
+        assertTrue(locked(screen));
+        assertEquals(app.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
+        enter(screen, right);
+        assertFalse(locked(screen));
     }
 
     /** The answer to the lock's question "a x b = ?". */

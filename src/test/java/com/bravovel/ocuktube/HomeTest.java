@@ -14,7 +14,6 @@ import com.bravovel.ocuktube.activity.SettingsActivity;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,11 +82,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(locked(home));
         click(home, R.id.settings);
         assertNull(nextStarted());
-        enter(home, "4321");
-        assertTrue(locked(home));
-        assertEquals(app.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
-        enter(home, "1234");
-        assertFalse(locked(home));
+        unlock(home, "4321", "1234");
         click(home, R.id.settings);
         assertEquals(SettingsActivity.class.getName(), nextStartedName());
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.bravovel.ocuktube.activity.ParentZone;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,11 +37,7 @@ public class ParentZoneTest extends AppTestBase {
     public void withoutAPasswordAMultiplicationOpensItAndLiftsTheTimeLimit() throws Exception {
         prefs().edit().putInt("kalandakika", 0).commit();
         ParentZone zone = fromHome(R.id.parentzone);
-        enter(zone, "99");
-        assertTrue(locked(zone));
-        assertEquals(app.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
-        enter(zone, answer(zone));
-        assertFalse(locked(zone));
+        unlock(zone, "99", answer(zone));
         assertEquals(-1, AppState.remainingMinutes);
         assertEquals(-1, prefs().getInt("kalandakika", 0));
     }

@@ -64,11 +64,7 @@ public class SettingsTest extends AppTestBase {
 
         settings = settings();
         assertFalse(settings.findViewById(R.id.carpmasoru).isShown());
-        enter(settings, "1111");
-        assertTrue(locked(settings));
-        assertEquals(app.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
-        enter(settings, "4321");
-        assertFalse(locked(settings));
+        unlock(settings, "1111", "4321");
         click(settings, R.id.sifresil);
         assertEquals("", prefs().getString("password_ctapp", null));
         assertEquals(app.getString(R.string.deletedpassword), ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -110,11 +109,7 @@ public class WatchTest extends AppTestBase {
         waitUntil(() -> locked(watch));
         assertTrue(prefs().getBoolean("surebitti", false));
         assertFalse(watch.findViewById(R.id.carpmasoru).isShown());
-        enter(watch, "0000");
-        assertTrue(locked(watch));
-        assertEquals(app.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
-        enter(watch, "1234");
-        assertFalse(locked(watch));
+        unlock(watch, "0000", "1234");
         assertEquals(-1, AppState.remainingMinutes);
         assertEquals(-1, prefs().getInt("kalandakika", 0));
         assertFalse(prefs().getBoolean("surebitti", true));
