@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +33,7 @@ public class ApiServer {
     private final List<String[]> rows = new ArrayList<>();
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
     private HttpServer server;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     /** Rows of the data file: lang, "serie", id, name; or lang, "episode", id, name, video id, serie, groupp, isdini. */
     public ApiServer(Path data) throws IOException {
@@ -58,7 +60,21 @@ public class ApiServer {
         return counts.getOrDefault(key, 0);
     }
 
+    /** Replies wait until release(), as on a slow network. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         Matcher api = API_PATH.matcher(path);

@@ -171,7 +171,8 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
 
 
                         //cikarken start the new interstitial timer
-                        new Timer().schedule(new TimerTask() {
+                        Timer adGap = new Timer();
+                        adGap.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -180,6 +181,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 MyApplication.interstitialReady = true;
+                                adGap.cancel();
                             }
                         }, 0);
 
@@ -454,6 +456,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
 
         playerView.release();
         Timber.d("timber onDestroy youTubePlayerView is released");
+        eventBus.close();
         super.onDestroy();
     }
 

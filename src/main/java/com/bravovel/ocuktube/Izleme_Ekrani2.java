@@ -62,6 +62,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
     protected void onDestroy() {
         timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
+        helper.close();
         super.onDestroy();
 
     }
@@ -81,9 +82,6 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
 
     @Override
     protected void onStop() {
-
-        // Calls onDestroy by hand, so destroy logging and callback removal also run on every stop.
-        onDestroy();
 
         timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
@@ -108,10 +106,11 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
                 StringBuilder response = new StringBuilder();
                 String line;
 
-                // Drains the whole body; the connection and reader are never closed.
+                // Drains the whole body, then disconnects; on an error the connection is left open.
                 while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
+                connection.disconnect();
 
             } catch (Exception e) {
                 timber.log.Timber.d("timber HATA: %s", e.getMessage());

@@ -3,7 +3,10 @@ package com.bravovel.ocuktube;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -11,6 +14,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PlayerTest extends AppTestBase {
 
@@ -39,6 +44,25 @@ public class PlayerTest extends AppTestBase {
         idleFor(Duration.ofSeconds(30));
         Thread.sleep(500);
         assertEquals(views, api.count("view trVideo0002"));
+    }
+
+    @Test
+    public void leavingTheOfficialPlayerScreenBrieflyDoesNotDestroyIt() throws Exception {
+        Izleme_Ekrani2 screen = viewCountScreen("trVideo0002");
+        List<Activity> destroyed = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {
+                destroyed.add(activity);
+            }
+        });
+        controller(screen).pause().stop().restart().start().resume();
+        assertTrue(destroyed.isEmpty());
     }
 
     @Test

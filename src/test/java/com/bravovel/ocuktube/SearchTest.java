@@ -39,6 +39,32 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void aQueryTypedBeforeTheEpisodesArriveFiltersThemOnceTheyDo() throws Exception {
+        click(home(), R.id.search);
+        api.hold();
+        try {
+            ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, nextStarted()).create();
+            SearchActivity search = controller.get();
+            boolean[] filtered = {false};
+            search.resultAdapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onInvalidated() {
+                    filtered[0] = true;
+                }
+            });
+            ((EditText) search.findViewById(androidx.appcompat.R.id.search_src_text)).setText("orman");
+            controller.start().resume().visible();
+            // the filter has run on the list while it was still empty
+            waitUntil(() -> filtered[0]);
+            api.release();
+            ListView list = search.findViewById(R.id.search_result_list);
+            waitUntil(() -> list.getCount() == 2);
+        } finally {
+            api.release();
+        }
+    }
+
+    @Test
     public void blockedSeriesAreLeftOutOfTheSearch() throws Exception {
         prefs().edit().putInt("yasakli_size", 2).putInt("yasaklilar_0", 0).putInt("yasaklilar_1", 13).commit();
         ListView list = fromHome(R.id.search).findViewById(R.id.search_result_list);

@@ -2,6 +2,7 @@ package com.bravovel.ocuktube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,12 @@ import com.onesignal.OneSignal;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Locale;
+
+import host.AppHost;
 
 public class StartTest extends AppTestBase {
 
@@ -72,6 +76,24 @@ public class StartTest extends AppTestBase {
             assertEquals(3, latest.getJSONObject(i).getInt("groupp"));
             assertTrue(latest.getJSONObject(i).getString("name").contains("Серия"));
         }
+    }
+
+    @Test
+    public void withoutTheServerTheEntryScreenSaysSoTriesAgainOnResumeAndClosesBehindHome() throws Exception {
+        prefs().edit().putBoolean("yeniyuklendi", false).commit();
+        AppHost.stopApi();
+        MainActivity main;
+        try {
+            main = start(MainActivity.class);
+            waitUntil(() -> app.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(nextStarted());
+        } finally {
+            api = AppHost.api();
+        }
+        controller(main).pause().resume();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), nextStartedName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -191,7 +192,8 @@ public class MainActivity extends Activity {
 
     /**
      * Runs off the main thread because the three requests block. They run in order, and if any one
-     * fails, the following requests and the opening of HomeActivity are skipped.
+     * fails, the following requests and the opening of HomeActivity are skipped and a message
+     * says so; the next resume tries again.
      */
     private void fetchDataAndOpenHome(String userNameUrl, String videosUrl, String jsonUrl) {
         try {
@@ -245,15 +247,17 @@ public class MainActivity extends Activity {
             con3.disconnect();
 
             // No HomeActivity is started once this screen is closing, which stops a late reply
-            // from opening it.
+            // from opening it. This screen closes behind Home, so back from Home leaves the app.
             if(!isFinishing()){
                 AppState.sessionMinutes=1;
                 Intent intent = new Intent(MainActivity.this, HomeActivity.class);
                 startActivity(intent);
+                finish();
             }
         } catch (Exception e) {
             Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(this, R.string.connection_error, Toast.LENGTH_LONG).show());
         }
     }
 
@@ -296,6 +300,7 @@ public class MainActivity extends Activity {
             editor.putBoolean("dbeskimi", false);editor.apply();
             Timber.d("timber sildimDByi");
         }
+        dbHelper.close();
 
 //4.Video İzleme sağlayansınıflar
         int teknoOran=prefs.getInt("group0value", 1);

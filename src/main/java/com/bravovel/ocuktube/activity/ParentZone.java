@@ -101,7 +101,8 @@ public class ParentZone extends AppCompatActivity {
                         Timber.d("timber interstitialAd is closed");
                         // The timer thread sleeps 360000 ms (6 minutes) before allowing the next
                         // ad, which sets the minimum gap between interstitials.
-                        new Timer().schedule(new TimerTask() {
+                        Timer adGap = new Timer();
+                        adGap.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -110,6 +111,7 @@ public class ParentZone extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 MyApplication.interstitialReady = true;
+                                adGap.cancel();
                             }
                         }, 0);
 
@@ -282,5 +284,11 @@ public class ParentZone extends AppCompatActivity {
             Timber.d("timber ayrildim ama devam ettim");
 
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }

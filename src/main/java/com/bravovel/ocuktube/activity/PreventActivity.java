@@ -42,8 +42,7 @@ protected void onCreate(Bundle savedInstanceState) {
     LinearLayout llayarlar = (LinearLayout) findViewById(R.id.llayarlar);
 
     int cizgisize = 0;
-    // Fixed capacity: more than 200 series throws ArrayIndexOutOfBoundsException, which the
-    // JSONException handler does not catch.
+    // Sized again to the series list once it is parsed, so any number of series fits.
     seriesButtons = new Series[200];
 
     try {
@@ -51,6 +50,7 @@ protected void onCreate(Bundle savedInstanceState) {
         // "serie" array.
         seriesJson = new JSONObject(AppState.userName);
         JSONArray series = seriesJson.getJSONArray("serie");
+        seriesButtons = new Series[series.length()];
         for (int i = 0; i < series.length(); i++) {
             JSONObject serie = series.getJSONObject(i);
             seriesButtons[i]=new Series(PreventActivity.this,serie.getString("name"), serie.getInt("id"));

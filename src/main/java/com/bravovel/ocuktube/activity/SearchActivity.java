@@ -49,8 +49,8 @@ public class SearchActivity extends AppCompatActivity {
 
 
     /**
-     * Runs on a worker thread. It clears and refills the list that resultAdapter wraps, then tells
-     * the adapter on the main thread.
+     * Runs on a worker thread. It reads the episodes, then clears and refills resultAdapter on the
+     * main thread.
      */
     private void fetchResults() {
         try {
@@ -72,10 +72,9 @@ public class SearchActivity extends AppCompatActivity {
 
             JSONArray series = jsonObject.getJSONArray("episode");
 
-            // Removes from the end so removals never shift the items still to be removed.
-            for (int i = results.size() - 1; i >= 0; i--) {
-                results.remove(i);
-            }
+            // Filled here and handed to the adapter on the main thread, the only thread that
+            // touches the list the adapter shows and filters.
+            List<SearchResult> found = new ArrayList<>();
             Log.d("arama","3");
 
             // episodes of series listed in watchedSeries are left out
@@ -96,11 +95,16 @@ public class SearchActivity extends AppCompatActivity {
                 }
 
                 if (watched == false)
-                    results.add(new SearchResult(serie.getString("value"), serie.getString("name"), serie.getInt("id")));
+                    found.add(new SearchResult(serie.getString("value"), serie.getString("name"), serie.getInt("id")));
             }
 
             Log.d("arama","4");
-            runOnUiThread(() -> resultAdapter.notifyDataSetChanged());
+            runOnUiThread(() -> {
+                // Through the adapter, so a query typed before the reply filters the full list.
+                resultAdapter.clear();
+                resultAdapter.addAll(found);
+                resultAdapter.getFilter().filter(searchView.getQuery());
+            });
 
 
 
@@ -112,10 +116,11 @@ public class SearchActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
-            // Any failure, whether network, JSON or a missing key, only logs, and the results list
-            // may be left partly filled.
+            // Any failure, whether network, JSON or a missing key, leaves the list as it was and
+            // tells the user.
             Timber.d("timber error: %s", e.getMessage());
             e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(this, R.string.connection_error, Toast.LENGTH_LONG).show());
         }
 
 
@@ -139,7 +144,7 @@ public class SearchActivity extends AppCompatActivity {
     private void startVoiceSearch() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Konusunuz..");
 
         try {

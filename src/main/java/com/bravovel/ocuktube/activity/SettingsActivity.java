@@ -554,7 +554,8 @@ public class SettingsActivity extends AppCompatActivity implements
 
 
         if (timeLimitCheckBox.isChecked()) {
-            if (timeLimitInput.getText().toString().length()>0) {
+            // Only up to nine digits are saved, a number that always fits an int.
+            if (timeLimitInput.getText().toString().matches("\\d{1,9}")) {
                 editor.putInt("kalandakika", Integer.parseInt(timeLimitInput.getText().toString()));
                 AppState.remainingMinutes = Integer.parseInt(timeLimitInput.getText().toString());
             }
