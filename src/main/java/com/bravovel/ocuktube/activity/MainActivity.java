@@ -192,8 +192,8 @@ public class MainActivity extends Activity {
 
     /**
      * Runs off the main thread because the three requests block. They run in order, and if any one
-     * fails, the following requests and the opening of HomeActivity are skipped and a message
-     * says so; the next resume tries again.
+     * fails, the following requests and the opening of HomeActivity are skipped.
+     * A message then says so; the next resume tries again.
      */
     private void fetchDataAndOpenHome(String userNameUrl, String videosUrl, String jsonUrl) {
         try {
@@ -247,11 +247,12 @@ public class MainActivity extends Activity {
             con3.disconnect();
 
             // No HomeActivity is started once this screen is closing, which stops a late reply
-            // from opening it. This screen closes behind Home, so back from Home leaves the app.
+            // from opening it.
             if(!isFinishing()){
                 AppState.sessionMinutes=1;
                 Intent intent = new Intent(MainActivity.this, HomeActivity.class);
                 startActivity(intent);
+                // Closes behind Home, so back from Home leaves the app.
                 finish();
             }
         } catch (Exception e) {
