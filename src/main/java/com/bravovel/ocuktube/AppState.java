@@ -11,26 +11,26 @@ public class AppState {
      */
     public static int playCount = 10;
     public static boolean unlocked;
-    public static boolean debugMode;
+    public static boolean inAppReview;
     public static boolean adsLoaded;
-    public static boolean ready;
+    public static boolean languageChosen;
     public static String lastError = "";
     public static String videoListJson = "";
     public static String baseUrl = "";
     public static int seriesCount;
-    public static String lastVideoId = "";
+    public static String parentEpisodesJson = "";
     public static int minuteCounter;
     public static int sessionMinutes;
     public static boolean timerRunning = false;
 
-    public static String userName = "";
+    public static String seriesListJson = "";
     public static String userToken = "";
 
     public static boolean passwordRequired = false;
     /**
      * Series to hide from the episode list; checked on every list load.
      */
-    public static ArrayList<Integer> watchedSeries = new ArrayList<>();
+    public static ArrayList<Integer> blockedSeries = new ArrayList<>();
     /**
      * Grows by one per click, duplicates included, so the "did10" threshold counts clicks rather
      * than distinct episodes.

@@ -280,15 +280,15 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
                 JSONObject jsonObject = jsonArrayenson1.getJSONObject(i);
                 boolean kontrol = false;
 
-                // Episodes of any series in watchedSeries are left out entirely.
-                for (int j = 0; j < AppState.watchedSeries.size(); j++) {
-                    if (jsonObject.getInt("serie") == AppState.watchedSeries.get(j).intValue()) {
+                // Episodes of any series in blockedSeries are left out entirely.
+                for (int j = 0; j < AppState.blockedSeries.size(); j++) {
+                    if (jsonObject.getInt("serie") == AppState.blockedSeries.get(j).intValue()) {
                         kontrol = true;
                     }
                 }
 
 
-                //if AppState.watchedSeries kapsamiyorsa ekle
+                //if AppState.blockedSeries kapsamiyorsa ekle
                 if (kontrol == false) {
 
 

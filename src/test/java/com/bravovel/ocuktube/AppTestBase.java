@@ -59,9 +59,9 @@ public abstract class AppTestBase {
         AppHost.offlineImages();
         // AppState and the ad gap live in statics, which outlive a test
         AppState.currentVideoId = "";
-        AppState.watchedSeries.clear();
+        AppState.blockedSeries.clear();
         AppState.watchedVideoIds.clear();
-        AppState.ready = false;
+        AppState.languageChosen = false;
         AppState.passwordRequired = false;
         AppState.timeFinished = false;
         AppState.remainingMinutes = -1;

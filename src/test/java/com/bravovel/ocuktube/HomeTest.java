@@ -51,7 +51,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(0, AppState.group2Filter);
         assertEquals(1, AppState.group3Filter);
         assertEquals(0, AppState.isdiniFilter);
-        assertEquals(List.of(12, 13), AppState.watchedSeries);
+        assertEquals(List.of(12, 13), AppState.blockedSeries);
         assertEquals(5, AppState.remainingMinutes);
     }
 

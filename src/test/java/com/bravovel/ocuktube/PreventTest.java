@@ -36,7 +36,7 @@ public class PreventTest extends AppTestBase {
         assertTrue(((CheckBox) boxes.getChildAt(0)).isChecked());
 
         controller(home).pause().resume();
-        assertEquals(List.of(12), AppState.watchedSeries);
+        assertEquals(List.of(12), AppState.blockedSeries);
         click(home, R.id.watch);
         Izleme_Ekrani watch = follow();
         assertEquals(5, titles(watch).size());

@@ -76,7 +76,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.buybuttonOld).getVisibility());
         click(settings, R.id.chooselang);
         assertEquals(ChooseLangActivity.class.getName(), nextStartedName());
-        assertTrue(AppState.ready);
+        assertTrue(AppState.languageChosen);
         click(settings, R.id.select_cizgifilm_engelleme);
         assertEquals(PreventActivity.class.getName(), nextStartedName());
     }

@@ -54,9 +54,9 @@ public class StartTest extends AppTestBase {
             waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
             assertEquals(HomeActivity.class.getName(), nextStartedName());
             assertEquals(ip + "/v3/", AppState.baseUrl);
-            assertTrue(AppState.userName.contains("\"name\":\"Uzay Kaşifleri\""));
+            assertTrue(AppState.seriesListJson.contains("\"name\":\"Uzay Kaşifleri\""));
             assertEquals(7, new JSONObject(AppState.videoListJson).getJSONArray("latestepisode").length());
-            assertEquals(7, new JSONObject(AppState.lastVideoId).getJSONArray("episode").length());
+            assertEquals(7, new JSONObject(AppState.parentEpisodesJson).getJSONArray("episode").length());
             assertTrue(watchedInDb().isEmpty());
             assertFalse(prefs().getBoolean("yeniyuklendi", true));
         } finally {
@@ -143,7 +143,7 @@ public class StartTest extends AppTestBase {
         ChooseLangActivity lang = start(ChooseLangActivity.class);
         lang.onBackPressed();
         assertFalse(lang.isFinishing());
-        AppState.ready = true;
+        AppState.languageChosen = true;
         lang.onBackPressed();
         assertTrue(lang.isFinishing());
     }

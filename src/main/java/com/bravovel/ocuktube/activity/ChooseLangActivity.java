@@ -124,9 +124,9 @@ public class ChooseLangActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Until AppState.ready is set, Back sends the task to the background instead of closing
-        // this screen, so the app is not left without a language.
-        if (AppState.ready) {
+        // Until AppState.languageChosen is set, Back sends the task to the background instead of
+        // closing this screen, so the app is not left without a language.
+        if (AppState.languageChosen) {
             super.onBackPressed();  //Bu standart back tuşuna basınca yapılanı yapıyor.
         } else {
             moveTaskToBack(true);  //Uygulamayı arkaya atıyor.

@@ -58,11 +58,11 @@ public class HomeActivity extends AppCompatActivity {
         AppState.groupFiveFilter = prefs.getInt("group5value", 1);
 
         // 0 marks a slot whose series is not blocked.
-        AppState.watchedSeries.clear();
+        AppState.blockedSeries.clear();
         for (int i = 0; i < prefs.getInt("yasakli_size", 0); i++) {
             int serie = prefs.getInt("yasaklilar_" + i, 0);
             if (serie != 0) {
-                AppState.watchedSeries.add(serie);
+                AppState.blockedSeries.add(serie);
             }
         }
 

@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
             }
-            AppState.userName = stringBuilder.toString();
+            AppState.seriesListJson = stringBuilder.toString();
             con.disconnect();
 
             // İkinci istek
@@ -243,7 +243,7 @@ public class MainActivity extends Activity {
             while ((line = bufferedReader3.readLine()) != null) {
                 stringBuilder3.append(line);
             }
-            AppState.lastVideoId =stringBuilder3.toString();
+            AppState.parentEpisodesJson =stringBuilder3.toString();
             con3.disconnect();
 
             // No HomeActivity is started once this screen is closing, which stops a late reply
@@ -367,7 +367,7 @@ public class MainActivity extends Activity {
                 scheduleSecondNotification();
             } else if (!prefs.getBoolean("inappreview", false)) {
                 editor.putBoolean("inappreview", true); editor.commit();
-                AppState.debugMode = true;
+                AppState.inAppReview = true;
             }
 
 

@@ -162,7 +162,7 @@ public class ParentZone extends AppCompatActivity {
         try {
             // Any JSON error stops the list at the entries already added, and the catch only logs
             // it.
-            JSONObject jsonObject = new JSONObject(AppState.lastVideoId);
+            JSONObject jsonObject = new JSONObject(AppState.parentEpisodesJson);
             JSONArray jsonArray = jsonObject.getJSONArray("episode");
 
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -46,9 +46,9 @@ protected void onCreate(Bundle savedInstanceState) {
     seriesButtons = new Series[200];
 
     try {
-        // The series list is parsed from AppState.userName, which must hold a JSON object with a
-        // "serie" array.
-        seriesJson = new JSONObject(AppState.userName);
+        // The series list is parsed from AppState.seriesListJson, which must hold a JSON object with
+        // a "serie" array.
+        seriesJson = new JSONObject(AppState.seriesListJson);
         JSONArray series = seriesJson.getJSONArray("serie");
         seriesButtons = new Series[series.length()];
         for (int i = 0; i < series.length(); i++) {

@@ -77,16 +77,16 @@ public class SearchActivity extends AppCompatActivity {
             List<SearchResult> found = new ArrayList<>();
             Log.d("arama","3");
 
-            // episodes of series listed in watchedSeries are left out
+            // episodes of series listed in blockedSeries are left out
             for (int i = 0; i < series.length(); i++) {
                 JSONObject serie = series.getJSONObject(i);
                 boolean watched = false;
 
-                // Stops at the first match; an episode whose "serie" value is in watchedSeries is
+                // Stops at the first match; an episode whose "serie" value is in blockedSeries is
                 // not added.
-                for (int j = 0; j < AppState.watchedSeries.size(); j++) {
-                    Timber.d(serie.getInt("serie") + "," + AppState.watchedSeries.get(j));
-                    if (serie.getInt("serie") == AppState.watchedSeries.get(j)) {
+                for (int j = 0; j < AppState.blockedSeries.size(); j++) {
+                    Timber.d(serie.getInt("serie") + "," + AppState.blockedSeries.get(j));
+                    if (serie.getInt("serie") == AppState.blockedSeries.get(j)) {
                         watched = true;
                         break;
                     }

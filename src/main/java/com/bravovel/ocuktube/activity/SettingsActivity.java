@@ -180,7 +180,7 @@ public class SettingsActivity extends AppCompatActivity implements
     }
 
     private void onChooseLangClick(View view) {
-        AppState.ready = true;
+        AppState.languageChosen = true;
         startActivity(new Intent(this, ChooseLangActivity.class));
     }
 
