@@ -16,6 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bravovel.ocuktube.database.WatchedEpisodeDao;
 import com.bravovel.ocuktube.model.Episode;
@@ -46,7 +50,7 @@ import org.json.JSONObject;
  * Video player screen that lists episodes, shows interstitial ads between plays, and locks
  * playback behind a password or multiplication question once the viewing time runs out.
  */
-public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
+public class Izleme_Ekrani extends AppCompatActivity {
 
     /**
      * Stays false until the player callback delivers the player; playVideo does nothing before
@@ -54,11 +58,11 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
      */
     boolean playerReady = false;
 
-    WatchedEpisodeDao eventBus;
+    WatchedEpisodeDao dbHelper;
 
     private YouTubePlayerView playerView;
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.AdRequest adRequest;
+    private AdRequest adRequest;
     private ArrayList<Video> videos;
     private ImmersiveMode fullScreenHelper = new ImmersiveMode(this);
     private YouTubePlayer youTubePlayer;
@@ -127,7 +131,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        loadCurrentVideo(playerView.getPlayerUiController());
+        showVideoTitle(playerView.getPlayerUiController());
     }
 
     private void onVideoClicked(int position, View view) {
@@ -151,7 +155,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
 
         AppState.playCount++;
 
-        eventBus.markWatched(new Episode(videos.get(position).id));
+        dbHelper.markWatched(new Episode(videos.get(position).id));
 
 
         if (!adFree) {
@@ -162,7 +166,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
                 // Cleared before the ad closes so no other click can show a second interstitial in
                 // the meantime.
                 MyApplication.interstitialReady = false;
-                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -176,7 +180,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    Thread.sleep(360000L);
+                                    Thread.sleep(adTime);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -191,7 +195,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
                         playVideo();
                         // A fresh request is loaded right after closing so the next allowed click
                         // has an ad ready.
-                        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
 
                         Timber.d("timber new interstitialAd is started to loading");
@@ -233,13 +237,13 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
         // whatever currentVideoId holds then.
         if (playerReady) {
             YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, getLifecycle(), AppState.currentVideoId, 0f);
-            loadCurrentVideo(playerView.getPlayerUiController());
+            showVideoTitle(playerView.getPlayerUiController());
         }
 
     }
 
     @SuppressLint("CheckResult")
-    private void loadCurrentVideo(PlayerUiController controller) {
+    private void showVideoTitle(PlayerUiController controller) {
         controller.setVideoTitle(AppState.currentVideoName);
     }
 
@@ -268,28 +272,28 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
         ArrayList<View> views = new ArrayList<>();
         lvItems.removeAllViews();
 
-        JSONArray jsonArrayenson1;
+        JSONArray latestEpisodes;
 
         try {
-            JSONObject jsonObjectRoot1 = new JSONObject(AppState.videoListJson);
-            jsonArrayenson1 = jsonObjectRoot1.getJSONArray("latestepisode");
+            JSONObject root = new JSONObject(AppState.videoListJson);
+            latestEpisodes = root.getJSONArray("latestepisode");
 
 
-            for (int i = 0; i < jsonArrayenson1.length(); i++) {
+            for (int i = 0; i < latestEpisodes.length(); i++) {
 
-                JSONObject jsonObject = jsonArrayenson1.getJSONObject(i);
-                boolean kontrol = false;
+                JSONObject jsonObject = latestEpisodes.getJSONObject(i);
+                boolean blocked = false;
 
                 // Episodes of any series in blockedSeries are left out entirely.
                 for (int j = 0; j < AppState.blockedSeries.size(); j++) {
                     if (jsonObject.getInt("serie") == AppState.blockedSeries.get(j).intValue()) {
-                        kontrol = true;
+                        blocked = true;
                     }
                 }
 
 
                 //if AppState.blockedSeries kapsamiyorsa ekle
-                if (kontrol == false) {
+                if (blocked == false) {
 
 
                     // A filter value of 0 hides that category; any other value shows it. Groups 4
@@ -411,8 +415,8 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
         playerView = findViewById(R.id.youtube_player_view);
         initYouTubePlayerView();
 
-        eventBus = new WatchedEpisodeDao(this);
-        eventBus.open();
+        dbHelper = new WatchedEpisodeDao(this);
+        dbHelper.open();
 
 
         prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
@@ -445,7 +449,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
         }
 
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
 
@@ -456,7 +460,7 @@ public class Izleme_Ekrani extends androidx.appcompat.app.AppCompatActivity {
 
         playerView.release();
         Timber.d("timber onDestroy youTubePlayerView is released");
-        eventBus.close();
+        dbHelper.close();
         super.onDestroy();
     }
 

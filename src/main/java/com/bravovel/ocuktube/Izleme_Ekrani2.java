@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager.LayoutParams;
 
+import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.bravovel.ocuktube.database.WatchedEpisodeDao;
 
@@ -14,10 +15,12 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import timber.log.Timber;
+
 /**
  * Screen on the official YouTube player that reports a view to the server after 45 s of watching.
  */
-public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBaseActivity {
+public class Izleme_Ekrani2 extends YouTubeBaseActivity {
 
     ViewCountTask viewTask;
 
@@ -28,10 +31,10 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
     Handler handler;
 
     private void sendViewCount() {
-        viewTask = new Izleme_Ekrani2.ViewCountTask();
+        viewTask = new ViewCountTask();
         // Sent as an HTTP GET; currentVideoId is appended without URL encoding.
         viewTask.execute(AppState.baseUrl + "view.php?id=" + AppState.currentVideoId);
-        timber.log.Timber.d("timber view artti");
+        Timber.d("timber view artti");
     }
 
     @Override
@@ -52,7 +55,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
 
         handler = new Handler();
 
-        timber.log.Timber.d("timber Başladı view sayacı");
+        Timber.d("timber Başladı view sayacı");
         // A view counts only if the screen stays 45 s without pausing; onPause removes the pending
         // report.
         handler.postDelayed(viewRunnable, 45000L);
@@ -60,7 +63,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
 
     @Override
     protected void onDestroy() {
-        timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
+        Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
         helper.close();
         super.onDestroy();
@@ -69,7 +72,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
 
     @Override
     protected void onPause() {
-        timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
+        Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
         super.onPause();
     }
@@ -83,7 +86,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
     @Override
     protected void onStop() {
 
-        timber.log.Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
+        Timber.d("timber GELDİM GÖRDÜM GİDİYORUM");
         handler.removeCallbacks(viewRunnable);
         super.onStop();
 
@@ -113,7 +116,7 @@ public class Izleme_Ekrani2 extends com.google.android.youtube.player.YouTubeBas
                 connection.disconnect();
 
             } catch (Exception e) {
-                timber.log.Timber.d("timber HATA: %s", e.getMessage());
+                Timber.d("timber HATA: %s", e.getMessage());
                 e.printStackTrace();
             }
             return null;

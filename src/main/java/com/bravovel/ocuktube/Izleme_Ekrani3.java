@@ -73,11 +73,11 @@ public class Izleme_Ekrani3 extends AppCompatActivity {
             }
         });
 
-        loadVideo(playerView.getPlayerUiController());
+        showVideoTitle(playerView.getPlayerUiController());
     }
 
     @SuppressLint("CheckResult")
-    private void loadVideo(PlayerUiController controller) {
+    private void showVideoTitle(PlayerUiController controller) {
         controller.setVideoTitle(AppState.currentVideoName);
     }
 
