@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bravovel.ocuktube.AppState;
 import com.bravovel.ocuktube.Izleme_Ekrani3;
@@ -53,7 +55,7 @@ public class ParentZone extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private boolean adFree;
 
-    com.google.android.gms.ads.AdRequest adRequest;
+    AdRequest adRequest;
 
 
     private void checkPassword(EditText input, String correctPassword, LinearLayout layout, View v) {
@@ -95,7 +97,7 @@ public class ParentZone extends AppCompatActivity {
             if (MyApplication.interstitialReady && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 MyApplication.interstitialReady = false;
-                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         Timber.d("timber interstitialAd is closed");
@@ -106,7 +108,7 @@ public class ParentZone extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    Thread.sleep(360000); // 6 minutes
+                                    Thread.sleep(AdTimeConfig.fetchAdTime(ParentZone.this)); // 6 minutes
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -119,7 +121,7 @@ public class ParentZone extends AppCompatActivity {
                         Intent intentToNewScreen = new Intent(ParentZone.this, Izleme_Ekrani3.class);
                         startActivity(intentToNewScreen);
 
-                        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                         Timber.d("timber new interstitialAd is started to loading");
                     }
@@ -169,8 +171,8 @@ public class ParentZone extends AppCompatActivity {
                 JSONObject jsonVideoObject = jsonArray.getJSONObject(i);
                 String videoName = jsonVideoObject.getString("name");
                 String videoId = jsonVideoObject.getString("value");
-                int videoIndex = jsonVideoObject.getInt("id");
-                videos.add(new Episode(videoName, videoId, videoIndex));
+                int episodeId = jsonVideoObject.getInt("id");
+                videos.add(new Episode(videoName, videoId, episodeId));
             }
 
             for (int i = 0; i < videos.size(); i++) {
@@ -243,7 +245,7 @@ public class ParentZone extends AppCompatActivity {
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id)); // gerçek
         }
 
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
@@ -253,8 +255,8 @@ public class ParentZone extends AppCompatActivity {
         LinearLayout layout = findViewById(R.id.sifrelayout);
         Button btn = findViewById(R.id.sifrebutton);
         EditText input = findViewById(R.id.sifreinput);
-        TextView tv = findViewById(R.id.carpmabilgi);
-        TextView tv1 = findViewById(R.id.carpmasoru);
+        TextView questionInfo = findViewById(R.id.carpmabilgi);
+        TextView question = findViewById(R.id.carpmasoru);
 
         View.OnClickListener listener;
 
@@ -262,8 +264,8 @@ public class ParentZone extends AppCompatActivity {
         // answers range from 1 to 36.
         if (!correctPassword.isEmpty()) {
             Timber.d("timber gelen pass is not empty");
-            tv.setVisibility(View.GONE);
-            tv1.setVisibility(View.GONE);
+            questionInfo.setVisibility(View.GONE);
+            question.setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
             listener = v -> checkPassword(input, correctPassword, layout, v);
         } else {
@@ -272,7 +274,7 @@ public class ParentZone extends AppCompatActivity {
             Random random = new Random();
             int num1 = random.nextInt(6) + 1;
             int num2 = random.nextInt(6) + 1;
-            tv1.setText(MessageFormat.format("{0} x {1} = ?", num1, num2));
+            question.setText(MessageFormat.format("{0} x {1} = ?", num1, num2));
             input.setHint("Cevap");
             listener = v -> checkMathAnswer(input, num1, num2, layout, v);
         }
