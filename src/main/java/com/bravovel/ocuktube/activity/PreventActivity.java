@@ -39,7 +39,7 @@ protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_cizgi_film_engelleme);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    LinearLayout llayarlar = (LinearLayout) findViewById(R.id.llayarlar);
+    LinearLayout llayarlar = findViewById(R.id.llayarlar);
 
     int cizgisize = 0;
     // Sized again to the series list once it is parsed, so any number of series fits.

@@ -70,7 +70,7 @@ public class SearchActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(response);
 
 
-            JSONArray series = jsonObject.getJSONArray("episode");
+            JSONArray episodes = jsonObject.getJSONArray("episode");
 
             // Filled here and handed to the adapter on the main thread, the only thread that
             // touches the list the adapter shows and filters.
@@ -78,24 +78,24 @@ public class SearchActivity extends AppCompatActivity {
             Log.d("arama","3");
 
             // episodes of series listed in blockedSeries are left out
-            for (int i = 0; i < series.length(); i++) {
-                JSONObject serie = series.getJSONObject(i);
-                boolean watched = false;
+            for (int i = 0; i < episodes.length(); i++) {
+                JSONObject episode = episodes.getJSONObject(i);
+                boolean blocked = false;
 
                 // Stops at the first match; an episode whose "serie" value is in blockedSeries is
                 // not added.
                 for (int j = 0; j < AppState.blockedSeries.size(); j++) {
-                    Timber.d(serie.getInt("serie") + "," + AppState.blockedSeries.get(j));
-                    if (serie.getInt("serie") == AppState.blockedSeries.get(j)) {
-                        watched = true;
+                    Timber.d(episode.getInt("serie") + "," + AppState.blockedSeries.get(j));
+                    if (episode.getInt("serie") == AppState.blockedSeries.get(j)) {
+                        blocked = true;
                         break;
                     }
 
 
                 }
 
-                if (watched == false)
-                    found.add(new SearchResult(serie.getString("value"), serie.getString("name"), serie.getInt("id")));
+                if (blocked == false)
+                    found.add(new SearchResult(episode.getString("value"), episode.getString("name"), episode.getInt("id")));
             }
 
             Log.d("arama","4");
@@ -181,12 +181,12 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arama);
-        searchView = (SearchView) findViewById(R.id.search_view1);
-        resultList = (ListView) findViewById(R.id.search_result_list);
+        searchView = findViewById(R.id.search_view1);
+        resultList = findViewById(R.id.search_result_list);
         searchView.setFocusable(true);
         searchView.setIconified(false);
         searchView.requestFocusFromTouch();
-        speakButton=(ImageButton) findViewById(R.id.speakbtn);
+        speakButton=findViewById(R.id.speakbtn);
 
 
         results = new ArrayList<SearchResult>();
