@@ -49,17 +49,17 @@ public class MainActivity extends Activity {
     private void loadInitialData() {
         // All three loaders depend on AppState.baseUrl, so it must be set in onResume before any
         // of them runs.
-        String finalLink = AppState.baseUrl + "filmgetir.php";
+        String seriesLink = AppState.baseUrl + "filmgetir.php";
         String latestLink = AppState.baseUrl + "latest.php";
-        String finalLink2 = AppState.baseUrl + "verigetir.php";
-        fetchDataAndOpenHome(finalLink, latestLink, finalLink2);
+        String parentEpisodesLink = AppState.baseUrl + "verigetir.php";
+        fetchDataAndOpenHome(seriesLink, latestLink, parentEpisodesLink);
     }
 
     private void loadGroupData(int groupId) {
-        String finalLink = AppState.baseUrl + "filmgetir.php";
+        String seriesLink = AppState.baseUrl + "filmgetir.php";
         String latestLink = AppState.baseUrl + "latest.php?groupp=" + groupId;
-        String finalLink2 = AppState.baseUrl + "verigetir.php";
-        fetchDataAndOpenHome(finalLink, latestLink, finalLink2);
+        String parentEpisodesLink = AppState.baseUrl + "verigetir.php";
+        fetchDataAndOpenHome(seriesLink, latestLink, parentEpisodesLink);
     }
 
     private void reloadData() {
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
         PendingIntent resultIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(resultIntent);
 
-        notificationManager.notify(Integer.parseInt("1"), notificationBuilder.build());
+        notificationManager.notify(1, notificationBuilder.build());
         vibrator.vibrate(400);
     }
 
@@ -195,14 +195,14 @@ public class MainActivity extends Activity {
      * fails, the following requests and the opening of HomeActivity are skipped.
      * A message then says so; the next resume tries again.
      */
-    private void fetchDataAndOpenHome(String userNameUrl, String videosUrl, String jsonUrl) {
+    private void fetchDataAndOpenHome(String seriesUrl, String latestUrl, String parentEpisodesUrl) {
         try {
             // Counters are zeroed before the requests, so they stay reset even if a request then
             // fails.
             AppState.minuteCounter=0;
             AppState.seriesCount=0;
 
-            URL url = new URL(userNameUrl);
+            URL url = new URL(seriesUrl);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.connect();
 
@@ -217,8 +217,8 @@ public class MainActivity extends Activity {
             con.disconnect();
 
             // İkinci istek
-            Log.d("CTAPP_ma", videosUrl);
-            url = new URL(videosUrl);
+            Log.d("CTAPP_ma", latestUrl);
+            url = new URL(latestUrl);
             HttpURLConnection con2 = (HttpURLConnection) url.openConnection();
             con2.connect();
 
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
             con2.disconnect();
 
             // Üçüncü istek
-            url = new URL(jsonUrl);
+            url = new URL(parentEpisodesUrl);
             HttpURLConnection con3 = (HttpURLConnection) url.openConnection();
             con3.connect();
             InputStream is3 = con3.getInputStream();
@@ -278,20 +278,20 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-// 1. View'ları bul
-        TextView loadingIndicator = (TextView) findViewById(R.id.textview);
+// View'ları bul
+        TextView loadingIndicator = findViewById(R.id.textview);
         // Made again on every resume, so a dialog from an earlier resume is no longer referenced
         // here.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("İnternete Bağlanmaya Çalışılıyor...");
         progressDialog.setCancelable(false);
 
-// 2. Ayarları yükle
+// Ayarları yükle
          prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
         SharedPreferences.Editor editor;
         editor = prefs.edit();
 
-// 3. Veritabanını hazırla
+// Veritabanını hazırla
         dbHelper = new WatchedEpisodeDao(this);
         dbHelper.open();
         // "dbeskimi" defaults to true, so the watched-episode table is cleared once on the first
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
         }
         dbHelper.close();
 
-//4.Video İzleme sağlayansınıflar
+//Video İzleme sağlayansınıflar
         int teknoOran=prefs.getInt("group0value", 1);
         int oyunOran=prefs.getInt("group1value", 1);
         int eglenceOran=prefs.getInt("group2value", 1);
@@ -324,11 +324,11 @@ public class MainActivity extends Activity {
         }
         Log.d("CTAPP_ma", Integer.toString(tekizinli));
 
-// 5. Bildirim bilgilerini hazırla
+// Bildirim bilgilerini hazırla
         boolean bildirim1 = prefs.getBoolean("bildirim1", false);
         boolean bildirim2 = prefs.getBoolean("bildirim2", false);
 
-// 6. Uygulama ilk açılış mı kontrolü
+// Uygulama ilk açılış mı kontrolü
         if (prefs.getBoolean("yeniyuklendi", true)) {
             // İlk açılış
             if (!Locale.getDefault().getDisplayLanguage().equals("Türkçe")) {
