@@ -100,8 +100,8 @@ public class SettingsActivity extends AppCompatActivity implements
 
             Timber.d("timber onProductPurchased productId.equals(Constants.SKU_MONTHLY");
 
-            SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
-            SharedPreferences.Editor editor = dinishow.edit();
+            SharedPreferences prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("reklamsiz", true);
             editor.apply();
             Toast.makeText(this, getResources().getString(R.string.succesfullbuy), Toast.LENGTH_SHORT).show();
@@ -286,8 +286,8 @@ public class SettingsActivity extends AppCompatActivity implements
         subscriptionProcessor = new BillingProcessor(this, key, this);
         subscriptionProcessor.initialize();
         if(subscriptionProcessor.isSubscribed("aylik_abonelik")){
-            SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
-            SharedPreferences.Editor editor = dinishow.edit();
+            SharedPreferences prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("reklamsiz", true);
             editor.apply();
             Toast.makeText(this, getResources().getString(R.string.succesfullbuy), Toast.LENGTH_SHORT).show();
@@ -298,8 +298,8 @@ public class SettingsActivity extends AppCompatActivity implements
         inAppProcessor = new BillingProcessor(this, key, this);
         inAppProcessor.initialize();
         if(inAppProcessor.isPurchased("com.bravovel.ocuktube.reklamsiz")){
-            SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
-            SharedPreferences.Editor editor = dinishow.edit();
+            SharedPreferences prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("reklamsiz", true);
             editor.apply();
             Toast.makeText(this, getResources().getString(R.string.succesfullbuy), Toast.LENGTH_SHORT).show();
@@ -309,14 +309,14 @@ public class SettingsActivity extends AppCompatActivity implements
 
 
 
-        SharedPreferences dinishow;
-        dinishowCheckBox = (CheckBox) findViewById(R.id.isdinishow);
-        filterOoCheckBox = (CheckBox) findViewById(R.id.filtreoo);
-        filterOsCheckBox = (CheckBox) findViewById(R.id.filtreos);
-        filter9osCheckBox = (CheckBox) findViewById(R.id.filtre9os);
-        langEducCheckBox = (CheckBox) findViewById(R.id.filtre_lang_educ);
+        SharedPreferences prefs;
+        dinishowCheckBox = findViewById(R.id.isdinishow);
+        filterOoCheckBox = findViewById(R.id.filtreoo);
+        filterOsCheckBox = findViewById(R.id.filtreos);
+        filter9osCheckBox = findViewById(R.id.filtre9os);
+        langEducCheckBox = findViewById(R.id.filtre_lang_educ);
 
-        dinishowMainCheckBox = (CheckBox) findViewById(R.id.isdiniMainshow);
+        dinishowMainCheckBox = findViewById(R.id.isdiniMainshow);
 
         dinishowCheckBox.setChecked(true);
         dinishowMainCheckBox.setChecked(false);
@@ -327,50 +327,50 @@ public class SettingsActivity extends AppCompatActivity implements
 
         filter9osCheckBox.setChecked(true);
 
-        timeLimitCheckBox = (CheckBox) findViewById(R.id.suresiniri);
-        timeLimitInput = (EditText) findViewById(R.id.suresiniriet);
+        timeLimitCheckBox = findViewById(R.id.suresiniri);
+        timeLimitInput = findViewById(R.id.suresiniriet);
 
-        passwordOnEntryCheckBox = (CheckBox) findViewById(R.id.giristesifre);
+        passwordOnEntryCheckBox = findViewById(R.id.giristesifre);
 
-        englishFilterCheckBox = (CheckBox) findViewById(R.id.filtreen);
+        englishFilterCheckBox = findViewById(R.id.filtreen);
 
         englishFilterCheckBox.setChecked(true);
 
-        promoButton = (Button) findViewById(R.id.buybuttonOld);
+        promoButton = findViewById(R.id.buybuttonOld);
 
         setupRemoteConfig(); //config okuma
 
         promoButton.setOnClickListener(view -> onPromoButtonClick(view));
 
-        Button siniriKcx = findViewById(R.id.buybutton);
+        Button buyButton = findViewById(R.id.buybutton);
 
-        siniriKcx.setOnClickListener(view -> onBuyButtonClick(view));
+        buyButton.setOnClickListener(view -> onBuyButtonClick(view));
 
         //Dil secmek icin
-        Button langKcx = findViewById(R.id.chooselang);
-        langKcx.setOnClickListener(view -> onChooseLangClick(view));
+        Button chooseLangButton = findViewById(R.id.chooselang);
+        chooseLangButton.setOnClickListener(view -> onChooseLangClick(view));
 
 
 
 
-        timeLimitCheckBox.setOnCheckedChangeListener((button, z1) -> onTimeLimitChecked(button, z1));
+        timeLimitCheckBox.setOnCheckedChangeListener((button, isChecked) -> onTimeLimitChecked(button, isChecked));
 
-        dinishowCheckBox.setOnCheckedChangeListener((button, z1) -> onDinishowChecked(button, z1));
+        dinishowCheckBox.setOnCheckedChangeListener((button, isChecked) -> onDinishowChecked(button, isChecked));
 
-        dinishow = getSharedPreferences("IDvalue", 0);
+        prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
 
 
-        String passwordss = dinishow.getString("password_ctapp", "");
-        int dinishow23 = dinishow.getInt("isdinishow", 1);
-        int showmaindini = dinishow.getInt("isdinishowMain", 0);
+        String savedPassword = prefs.getString("password_ctapp", "");
+        int dinishowValue = prefs.getInt("isdinishow", 1);
+        int showmaindini = prefs.getInt("isdinishowMain", 0);
 
-        int group0value = dinishow.getInt("group0value", 1);
-        int group1value = dinishow.getInt("group1value", 1);
-        int group2value = dinishow.getInt("group2value", 1);
-        int group3value = dinishow.getInt("group3value", 1);
-        int group5value = dinishow.getInt("group5value", 1);
-        int dini33 = dinishow.getInt("kalandakika", -1);
-        Boolean girisb = dinishow.getBoolean("giristesifre", false);
+        int group0value = prefs.getInt("group0value", 1);
+        int group1value = prefs.getInt("group1value", 1);
+        int group2value = prefs.getInt("group2value", 1);
+        int group3value = prefs.getInt("group3value", 1);
+        int group5value = prefs.getInt("group5value", 1);
+        int remainingMinutes = prefs.getInt("kalandakika", -1);
+        boolean passwordOnEntry = prefs.getBoolean("giristesifre", false);
 
         if(group0value==0) filterOoCheckBox.setChecked(false);
         if(group3value==0) filter9osCheckBox.setChecked(false);
@@ -378,10 +378,10 @@ public class SettingsActivity extends AppCompatActivity implements
         if(group2value==0) englishFilterCheckBox.setChecked(false);
         if(group5value==0) langEducCheckBox.setChecked(false);
 
-        if (dinishow23 == 0) {
+        if (dinishowValue == 0) {
             dinishowCheckBox.setChecked(false);
         }
-        if (dinishow23 == 1) {
+        if (dinishowValue == 1) {
             dinishowCheckBox.setChecked(true);
             dinishowMainCheckBox.setVisibility(View.VISIBLE);
 
@@ -393,70 +393,69 @@ public class SettingsActivity extends AppCompatActivity implements
 
         }
 
-        if (dini33 >= 0) {
+        if (remainingMinutes >= 0) {
             timeLimitCheckBox.setChecked(true);
             timeLimitInput.setText(""+AppState.remainingMinutes);
 
 
         }
 
-        if(dinishow.getBoolean("reklamsiz", false)){
-            siniriKcx.setClickable(false);
-            siniriKcx.setText(getResources().getString(R.string.zatenalindi));
+        if(prefs.getBoolean("reklamsiz", false)){
+            buyButton.setClickable(false);
+            buyButton.setText(getResources().getString(R.string.zatenalindi));
         }
 
 
-        passwordOnEntryCheckBox.setChecked(girisb);
+        passwordOnEntryCheckBox.setChecked(passwordOnEntry);
 
-        if (!passwordss.isEmpty()) {
-            LinearLayout sifrelayout = (LinearLayout) findViewById(R.id.sifrelayout);
-            Button sifrebuton = (Button) findViewById(R.id.sifrebutton);
-            EditText sifreinput = (EditText) findViewById(R.id.sifreinput);
-            final String finalPasswords = passwordss;
+        if (!savedPassword.isEmpty()) {
+            LinearLayout sifrelayout = findViewById(R.id.sifrelayout);
+            Button sifrebuton = findViewById(R.id.sifrebutton);
+            EditText sifreinput = findViewById(R.id.sifreinput);
 
-            TextView carpmabilgi = (TextView) findViewById(R.id.carpmabilgi);
-            TextView carpmasoru = (TextView) findViewById(R.id.carpmasoru);
+            TextView carpmabilgi = findViewById(R.id.carpmabilgi);
+            TextView carpmasoru = findViewById(R.id.carpmasoru);
             carpmabilgi.setVisibility(View.GONE);
             carpmasoru.setVisibility(View.GONE);
             sifrelayout.setVisibility(View.VISIBLE);
-            sifrebuton.setOnClickListener(view -> onPasswordSubmit(sifreinput, finalPasswords,sifrelayout, view));
+            sifrebuton.setOnClickListener(view -> onPasswordSubmit(sifreinput, savedPassword,sifrelayout, view));
         } else {
             //no password saved: a simple multiplication question guards the settings instead
-            LinearLayout sifrelayout = (LinearLayout) findViewById(R.id.sifrelayout);
-            TextView carpmabilgi = (TextView) findViewById(R.id.carpmabilgi);
-            TextView carpmasoru = (TextView) findViewById(R.id.carpmasoru);
+            LinearLayout sifrelayout = findViewById(R.id.sifrelayout);
+            TextView carpmabilgi = findViewById(R.id.carpmabilgi);
+            TextView carpmasoru = findViewById(R.id.carpmasoru);
 
             sifrelayout.setVisibility(View.VISIBLE);
-            Button sifrebuton = (Button) findViewById(R.id.sifrebutton);
-                EditText sifreinput = (EditText) findViewById(R.id.sifreinput);
-                Random random23 = new Random();
-                int neutral = random23.nextInt(6) + 1;
-                int neutral2 = 1 + random23.nextInt(6);
-                carpmasoru.setText("" + neutral +" x "+neutral2+" = ?");
+            Button sifrebuton = findViewById(R.id.sifrebutton);
+                EditText sifreinput = findViewById(R.id.sifreinput);
+                Random random = new Random();
+                int num1 = random.nextInt(6) + 1;
+                int num2 = 1 + random.nextInt(6);
+                carpmasoru.setText("" + num1 +" x "+num2+" = ?");
                 sifreinput.setHint("Cevap");
-                sifrebuton.setOnClickListener(view -> onMultiplicationSubmit(sifreinput, neutral, neutral2, sifrelayout, view));
+                sifrebuton.setOnClickListener(view -> onMultiplicationSubmit(sifreinput, num1, num2, sifrelayout, view));
 
         }
 
         Button cizgifilm = findViewById(R.id.select_cizgifilm_engelleme);
         cizgifilm.setOnClickListener(view -> openPreventActivity(view));
 
-        Button sifrekaydet = (Button) findViewById(R.id.sifrekaydet);
-        TextView sifreKutu = (TextView) findViewById(R.id.newsifre);
-        sifrekaydet.setOnClickListener(view -> savePassword(dinishow, sifreKutu, view));
+        Button sifrekaydet = findViewById(R.id.sifrekaydet);
+        TextView sifreKutu = findViewById(R.id.newsifre);
+        sifrekaydet.setOnClickListener(view -> savePassword(prefs, sifreKutu, view));
 
 
-        Button sifresl = findViewById(R.id.sifresil);
-        sifresl.setOnClickListener(view -> deletePassword(dinishow, view));
+        Button sifresil = findViewById(R.id.sifresil);
+        sifresil.setOnClickListener(view -> deletePassword(prefs, view));
 
     }
 
-    private void onPasswordSubmit(EditText sifreinput, String finalPasswords, LinearLayout neutrall, View view) {
-        final String giristekst123 = sifreinput.getText().toString();
+    private void onPasswordSubmit(EditText sifreinput, String password, LinearLayout lockLayout, View view) {
+        final String entered = sifreinput.getText().toString();
 
-        if (giristekst123.equals(finalPasswords)) {
+        if (entered.equals(password)) {
 
-            neutrall.setVisibility(View.GONE);
+            lockLayout.setVisibility(View.GONE);
 
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -472,10 +471,10 @@ public class SettingsActivity extends AppCompatActivity implements
         }
     }
 
-    private void onMultiplicationSubmit(EditText sifreinput, int neutral, int neutral2, LinearLayout neutrall, View view) {
-        final String giristekst123 = sifreinput.getText().toString();
-        if (giristekst123.equals("" + neutral * neutral2)) {
-            neutrall.setVisibility(View.GONE);
+    private void onMultiplicationSubmit(EditText sifreinput, int num1, int num2, LinearLayout lockLayout, View view) {
+        final String entered = sifreinput.getText().toString();
+        if (entered.equals("" + num1 * num2)) {
+            lockLayout.setVisibility(View.GONE);
 
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -492,8 +491,8 @@ public class SettingsActivity extends AppCompatActivity implements
         }
     }
 
-    private void savePassword(SharedPreferences dinishow, TextView sifreKutu, View view) {
-        SharedPreferences.Editor editor = dinishow.edit();
+    private void savePassword(SharedPreferences prefs, TextView sifreKutu, View view) {
+        SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("password_ctapp", sifreKutu.getText().toString());
         editor.apply();
@@ -503,8 +502,8 @@ public class SettingsActivity extends AppCompatActivity implements
 
     }
 
-    private void deletePassword(SharedPreferences dinishow, View view) {
-        SharedPreferences.Editor editor = dinishow.edit();
+    private void deletePassword(SharedPreferences prefs, View view) {
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("password_ctapp", "");
         editor.apply();
         Toast.makeText(SettingsActivity.this, getResources().getString(R.string.deletedpassword), Toast.LENGTH_SHORT).show();
@@ -519,9 +518,9 @@ public class SettingsActivity extends AppCompatActivity implements
             return;
         }
 
-        SharedPreferences dinishow = getSharedPreferences("IDvalue", 0);
+        SharedPreferences prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
 
-        SharedPreferences.Editor editor = dinishow.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         boolean aktifmi = dinishowCheckBox.isChecked();
         if (aktifmi) {
