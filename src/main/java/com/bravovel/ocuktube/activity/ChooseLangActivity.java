@@ -34,7 +34,6 @@ public class ChooseLangActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        boolean isNew = prefs.getBoolean("yeniyuklendi", true);
 
         enLL.setOnClickListener(v -> selectEnglish(editor, v));
         frLL.setOnClickListener(v -> selectFrench(editor, v));

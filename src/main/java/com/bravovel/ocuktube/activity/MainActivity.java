@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.WindowManager;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -278,8 +277,6 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-// View'ları bul
-        TextView loadingIndicator = findViewById(R.id.textview);
         // Made again on every resume, so a dialog from an earlier resume is no longer referenced
         // here.
         progressDialog = new ProgressDialog(this);
